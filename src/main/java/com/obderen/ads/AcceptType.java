@@ -1,0 +1,6 @@
+package com.obderen.ads;
+
+public enum AcceptType
+{
+    XML, HTML, JSON
+}

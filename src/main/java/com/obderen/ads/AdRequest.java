@@ -1,0 +1,5 @@
+package com.obderen.ads;
+
+interface AdRequest
+{
+}

@@ -1,0 +1,14 @@
+package com.obderen.ads;
+
+class QueryUrlBuilder extends HttpRequester
+{
+    public String appendQuery(QueryParams queryParams, String url)
+    {
+        return url + queryParams.toQueryString();
+    }
+
+    public String appendQuery(QueryParams queryParams, String url, String userAgent)
+    {
+        return super.request(url, queryParams, false, userAgent);
+    }
+}

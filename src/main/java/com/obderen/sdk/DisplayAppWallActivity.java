@@ -1,0 +1,113 @@
+package com.obderen.sdk;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+public class DisplayAppWallActivity extends AppWallActivity
+{
+    protected LinearLayout contentLayout;
+    private int cacheIndicatorColor;
+
+
+    @Override
+    protected void readIntentExtras()
+    {
+        super.readIntentExtras();      
+
+        final Intent intent = getIntent();
+        boolean cache = intent.getBooleanExtra("com.obderen.sdk.APP_WALL_CACHE_INDICATOR_ENABLED", false);
+        cacheIndicatorColor = cache ? DisplayUtils.CACHE_INDICATOR_COLOR : Color.BLACK;
+
+        // Dim the background a bit
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.dimAmount = 0.625f;
+        getWindow().setAttributes(lp);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+
+
+        Bitmap b = DisplayUtils.loadCloseImage(this);
+
+        int closeButtonBorderWidth = b != null ? b.getWidth() : 0;
+        int closeButtonBorderHeight = b != null ? b.getHeight() : 0;
+
+        
+        // Main Container Layout
+        FrameLayout mainFrameLayout = new FrameLayout(this);
+        mainFrameLayout.setId(1);
+        // This enables us to create a dim window and have an overlay outside of the dimming effect
+        mainFrameLayout.setBackgroundColor(0x00000000);
+        mainFrameLayout.setClipChildren(false);
+        mainFrameLayout.setClipToPadding(false);
+        mainFrameLayout.setPadding(closeButtonBorderWidth, closeButtonBorderHeight, closeButtonBorderWidth, closeButtonBorderHeight);
+        
+
+        // Content
+        LinearLayout contentFrameLayout = new LinearLayout(this);
+        contentFrameLayout.setId(2);
+        contentFrameLayout.setBackgroundDrawable(DisplayUtils.createBackground(cacheIndicatorColor));
+        contentFrameLayout.setOrientation(LinearLayout.VERTICAL);
+        contentFrameLayout.setPadding(1,1,1,1);
+
+            // Set the position of the main dialog container                
+            FrameLayout.LayoutParams mfll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);            
+            mfll.gravity = Gravity.TOP|Gravity.LEFT;
+            mfll.setMargins(0, 0, 0, 0);
+        
+
+        // Button Image    
+        ImageView buttonFrameLayout = new ImageView(this);
+        buttonFrameLayout.setImageBitmap(b);
+        buttonFrameLayout.setPadding(0, 0, 0, 0);
+        buttonFrameLayout.setOnClickListener(new CloseClickListener(this));
+
+            // Set the position of the button container                        
+            FrameLayout.LayoutParams bfll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);        
+            
+            bfll.gravity = Gravity.RIGHT;
+            bfll.setMargins(0, (-closeButtonBorderHeight/2), (-closeButtonBorderWidth/2), 0);
+            
+        
+
+        setContentView(mainFrameLayout);
+                        
+        mainFrameLayout.addView(contentFrameLayout, mfll);
+        mainFrameLayout.addView(buttonFrameLayout, bfll);
+    }//readIntentExtras
+
+    @Override
+    protected void setupLayout()
+    {        
+        contentLayout = (LinearLayout)findViewById(2);
+
+        LinearLayout.LayoutParams wll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        wll.gravity = Gravity.CENTER;
+        wll.weight = 1.0f;
+        wll.setMargins(0, 0, 0, 0);
+
+        contentLayout.addView(getWebView(), wll);
+    }//setupLayout
+
+    @Override
+    protected ViewGroup getContainer()
+    {
+        return contentLayout;
+    }//getContainer
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        setTheme(android.R.style.Theme_Panel);
+        super.onCreate(savedInstanceState);
+
+        readIntentExtras();
+        setupLayout();
+    }//onCreate
+}//DisplayAppWallActivity

@@ -11,7 +11,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
-import com.obderen.sdk.ObderenLog;
+import com.obderen.sdk.SdkLog;
 
 public class HttpRequester
 {
@@ -33,7 +33,7 @@ public class HttpRequester
 
         String fullUrl = endpoint + adParams.toQueryString();
 
-        ObderenLog.logDebug("com.obderen.clientapi", "HTTP Get Query: " + fullUrl);
+        SdkLog.logDebug("com.obderen.clientapi", "HTTP Get Query: " + fullUrl);
         HttpGet httpGet = new HttpGet(fullUrl);
 
         if (userAgent != null)        
@@ -47,13 +47,13 @@ public class HttpRequester
         try
         {
             HttpResponse response = client.execute(httpGet, localContext);
-            ObderenLog.logDebug("com.obderen.clientapi", "Response Code: " + response.getStatusLine().getStatusCode());
+            SdkLog.logDebug("com.obderen.clientapi", "Response Code: " + response.getStatusLine().getStatusCode());
             responseText = readEntity(response.getEntity());
-            ObderenLog.logDebug("com.obderen.clientapi", "Response Text: " + responseText);
+            SdkLog.logDebug("com.obderen.clientapi", "Response Text: " + responseText);
         }
         catch (Exception e)
         {
-            ObderenLog.logDebug("com.obderen.clientapi", e.getLocalizedMessage());
+            SdkLog.logDebug("com.obderen.clientapi", e.getLocalizedMessage());
         }
 
         return responseText;

@@ -22,7 +22,7 @@ public class AppWallWebView extends WebView {
         super(context);
         this.baseUrl = baseUrl;
         // The client gets this view and the same base URL.
-        setWebViewClient(new AppWallWebViewClient(this, this, baseUrl));        
+        setWebViewClient(new AppWallWebViewClient(context, this, baseUrl));        
         WebSettings webSettings = getSettings();
         // Content always comes from the network, never from the WebView's HTTP cache.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -1,15 +1,16 @@
 package com.obderen.sdk;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Closes the pop-up AppWall activity when its close view is tapped.
+ * Closes the AppWall or banner activity when its close view is tapped.
  */
 class CloseClickListener implements View.OnClickListener {
 
-	final DisplayAppWallActivity activity;
+	final Activity activity;
 
-	CloseClickListener(DisplayAppWallActivity activity) { 
+	CloseClickListener(Activity activity) { 
        
 		this.activity = activity;             
         }   

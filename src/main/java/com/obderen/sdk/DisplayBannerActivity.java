@@ -46,7 +46,7 @@ public class DisplayBannerActivity extends Activity
             String banner_markup;
             if (intent.hasExtra("com.obderen.sdk.BANNER_MARKUP_CACHED_EXTRA"))
             {
-                ObderenLog.logInfo("com.obderen.sdk", "Loading interstitial using cached markup");
+                SdkLog.logInfo("com.obderen.sdk", "Loading interstitial using cached markup");
                 banner_markup = intent.getStringExtra("com.obderen.sdk.BANNER_MARKUP_CACHED_EXTRA");
             }
             else
@@ -54,7 +54,7 @@ public class DisplayBannerActivity extends Activity
                 banner_markup = intent.getStringExtra("com.obderen.sdk.BANNER_MARKUP_EXTRA");
             }
         
-            ObderenLog.logDebug("com.obderen.sdk", "Banner Ad Markup: " + banner_markup);
+            SdkLog.logDebug("com.obderen.sdk", "Banner Ad Markup: " + banner_markup);
             webView.loadData((String)banner_markup, "text/html", "utf-8");
 		}
 		
@@ -75,9 +75,9 @@ public class DisplayBannerActivity extends Activity
             contentLayout.removeView(webView);
         }
 
-        ObderenLog.logInfo("com.obderen.sdk", "Reconfiguring .... ");
+        SdkLog.logInfo("com.obderen.sdk", "Reconfiguring .... ");
         super.onConfigurationChanged(newConfig);
-        ObderenLog.logInfo("com.obderen.sdk", "Configuration Change");
+        SdkLog.logInfo("com.obderen.sdk", "Configuration Change");
         setupWebView();
     }//onConfigurationChanged
 
@@ -89,14 +89,14 @@ public class DisplayBannerActivity extends Activity
 
         if (!NetworkUtils.isConnected(this))
         {
-            ObderenLog.logInfo("com.obderen.sdk", "No internet connection for Banner display ... finishing()");
+            SdkLog.logInfo("com.obderen.sdk", "No internet connection for Banner display ... finishing()");
             this.finish();
         }
 
 		Intent intent = getIntent();
 
         InterstitialSize is = (InterstitialSize) intent.getParcelableExtra("com.obderen.sdk.BANNER_INTERSTITIAL_SIZE_EXTRA");
-        ObderenLog.logInfo("com.obderen.sdk", "Interstitial Size: " + is.getWidth() + " " + is.getHeight());
+        SdkLog.logInfo("com.obderen.sdk", "Interstitial Size: " + is.getWidth() + " " + is.getHeight());
 
         interstitialWidth = is.getWidth();
         interstitialHeight = is.getHeight();
@@ -145,7 +145,7 @@ public class DisplayBannerActivity extends Activity
         ImageView buttonFrameLayout = new ImageView(this);
         buttonFrameLayout.setImageBitmap(b);
         buttonFrameLayout.setPadding(0, 0, 0, 0);
-        buttonFrameLayout.setOnClickListener(new BannerClickListener(this));
+        buttonFrameLayout.setOnClickListener(new CloseClickListener(this));
 
             // Set the position of the button container                        
             FrameLayout.LayoutParams bfll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);        
@@ -167,14 +167,14 @@ public class DisplayBannerActivity extends Activity
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		ObderenLog.logInfo("com.obderen.sdk", "Restoring WebView state");
+		SdkLog.logInfo("com.obderen.sdk", "Restoring WebView state");
 		webView.restoreState(savedInstanceState);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		ObderenLog.logInfo("com.obderen.sdk", "Saving WebView state");
+		SdkLog.logInfo("com.obderen.sdk", "Saving WebView state");
 		webView.saveState(outState);
 	}
 }//DisplayBannerActivity

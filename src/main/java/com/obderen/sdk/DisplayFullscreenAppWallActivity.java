@@ -49,7 +49,7 @@ public class DisplayFullscreenAppWallActivity extends AppWallActivity {
         ImageView buttonFrameLayout = new ImageView(this);
         buttonFrameLayout.setImageBitmap(b);
         buttonFrameLayout.setPadding(0, 0, 0, 0);
-        buttonFrameLayout.setOnClickListener(new FullscreenClickListener(this));
+        buttonFrameLayout.setOnClickListener(new CloseClickListener(this));
 
             // Set the position of the button container
             FrameLayout.LayoutParams bfll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

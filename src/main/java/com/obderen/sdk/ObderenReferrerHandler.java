@@ -51,7 +51,7 @@ public class ObderenReferrerHandler extends BroadcastReceiver
                                       "UTF-8");
 
                 for (NameValuePair param : queryParams) {
-                    ObderenLog.logDebug("ObderenReferrerHandler", String.format("Query Param Name = %s Value = %s",
+                    SdkLog.logDebug("ObderenReferrerHandler", String.format("Query Param Name = %s Value = %s",
                                                                             param.getName(),
                                                                             param.getValue()));
                     String value = param.getValue();
@@ -66,11 +66,11 @@ public class ObderenReferrerHandler extends BroadcastReceiver
             }
 
             if (obderenReferrer != null) {
-                ObderenLog.logInfo("ObderenReferrerHandler", "Found referrer: " + obderenReferrer);
+                SdkLog.logInfo("ObderenReferrerHandler", "Found referrer: " + obderenReferrer);
             }
         }
         catch (Exception e) {
-            ObderenLog.logError("ObderenReferrerHandler", e.getMessage());
+            SdkLog.logError("ObderenReferrerHandler", e.getMessage());
         }
         
         return obderenReferrer;
@@ -95,7 +95,7 @@ public class ObderenReferrerHandler extends BroadcastReceiver
         if (!intentAction.equals("com.android.vending.INSTALL_REFERRER"))
         {
             // If this is not specifically the install referrer intent then we don't care.
-            ObderenLog.logDebug("ObderenReferrerHandler", "Not processing install further. This is not the INSTALL_REFERRER intent.");
+            SdkLog.logDebug("ObderenReferrerHandler", "Not processing install further. This is not the INSTALL_REFERRER intent.");
             return;
         }
 
@@ -104,32 +104,32 @@ public class ObderenReferrerHandler extends BroadcastReceiver
             Bundle extras = intent.getExtras();
             if (extras == null)
             {
-                ObderenLog.logDebug("ObderenReferrerHandler", "Not processing install further.  Referrer is not available.");
+                SdkLog.logDebug("ObderenReferrerHandler", "Not processing install further.  Referrer is not available.");
                 return;
             }
 
             String referrerString = extractReferrer(extras.getString("referrer"));
 	        if (referrerString == null)
             {
-                ObderenLog.logDebug("ObderenReferrerHandler", "Not processing install further. We're not processing an Obderen referrer.");
+                SdkLog.logDebug("ObderenReferrerHandler", "Not processing install further. We're not processing an Obderen referrer.");
                 return;
             }
-            ObderenLog.logDebug("ObderenReferrerHandler", "I'm an Obderen referrer");
+            SdkLog.logDebug("ObderenReferrerHandler", "I'm an Obderen referrer");
 
             if (!NetworkUtils.isConnected(context))
             {
-                ObderenLog.logDebug("ObderenReferrerHandler", "There is no active network connection.");
+                SdkLog.logDebug("ObderenReferrerHandler", "There is no active network connection.");
                 return;
             }
 
-            ObderenLog.logDebug("ObderenReferrerHandler", "Starting ObderenReferrerService");
+            SdkLog.logDebug("ObderenReferrerHandler", "Starting ObderenReferrerService");
             Intent obderenReferrerIntent = new Intent(context, ObderenReferrerService.class);
             obderenReferrerIntent.putExtra("com.obderen.sdk.EXTRA_OBDEREN_REFERRER", referrerString);
             context.startService(obderenReferrerIntent);
 	    }
         catch (Exception e)
         {
-            ObderenLog.logError("ObderenReferrerHandler", e.getMessage());
+            SdkLog.logError("ObderenReferrerHandler", e.getMessage());
         }
     }
 }

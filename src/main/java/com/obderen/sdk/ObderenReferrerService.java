@@ -18,13 +18,13 @@ public class ObderenReferrerService extends Service {
 
     @Override
     public void onCreate() {
-        ObderenLog.logDebug("ObderenReferrerService", "ObderenReferrerService onCreate()");
+        SdkLog.logDebug("ObderenReferrerService", "ObderenReferrerService onCreate()");
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        ObderenLog.logDebug("ObderenReferrerService", "ObderenReferrerService onDestroy()");
+        SdkLog.logDebug("ObderenReferrerService", "ObderenReferrerService onDestroy()");
         super.onDestroy();
     }
 
@@ -39,7 +39,7 @@ public class ObderenReferrerService extends Service {
         }
         else
         {
-            ObderenLog.logInfo("ObderenReferrerService", "Null intent passed to ObderenReferrerService.  Install tracking will not continue.");
+            SdkLog.logInfo("ObderenReferrerService", "Null intent passed to ObderenReferrerService.  Install tracking will not continue.");
             stopSelf();
         }
         return START_NOT_STICKY;

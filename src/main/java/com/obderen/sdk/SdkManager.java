@@ -200,4 +200,9 @@ public class SdkManager {
 
 		return installTrackingUrl; 
 	}
+
+	public String getAdServerUrl() {
+
+		return adServerUrl;
+	}
 }

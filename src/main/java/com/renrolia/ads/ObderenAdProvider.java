@@ -9,11 +9,11 @@ import android.app.Activity;
 public class ObderenAdProvider implements AdProvider {
 
     private final int appId;
-    private final com.obderen.sdk.d obderenSdk = com.obderen.sdk.d.a();
+    private final com.obderen.sdk.SdkManager obderenSdk = com.obderen.sdk.SdkManager.getInstance();
 
     public ObderenAdProvider(int appId) {
         this.appId = appId;
-        obderenSdk.a(this.appId);
+        obderenSdk.setSiteId(this.appId);
         
     }
 
@@ -23,7 +23,7 @@ public class ObderenAdProvider implements AdProvider {
 
     @Override
     public void loadAd(Activity activity) {
-        obderenSdk.a(activity);
+        obderenSdk.cacheAppWall(activity);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ObderenAdProvider implements AdProvider {
 
     @Override
     public void release() {
-        obderenSdk.b();
+        obderenSdk.clearCaches();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ObderenAdProvider implements AdProvider {
     
     @Override
     public boolean showInterstitial(Activity activity) {
-        obderenSdk.a(activity, com.obderen.sdk.e.POPUP);
+        obderenSdk.displayWall(activity, com.obderen.sdk.DisplayType.POPUP);
         // Always returns true.
         return true;
     }

@@ -1,0 +1,24 @@
+// Stand-in for the Google Analytics EasyTracker library (not served by any registry): only the members this project calls.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+/** Sends nothing. */
+public class EasyTracker {
+
+    private static EasyTracker instance;
+
+    public static synchronized EasyTracker getInstance(Context context) {
+        if (instance == null) {
+            instance = new EasyTracker();
+        }
+        return instance;
+    }
+
+    public void activityStart(Activity activity) {
+    }
+
+    public void activityStop(Activity activity) {
+    }
+}

@@ -166,13 +166,13 @@ class RenderThread extends Thread {
                     		// While paused in game, stop the looping effect streams and clear
                     		// their ids so they are not stopped twice.
                     		if(Main.state > 20){                           
-                    			if (GameScreen.clipLeft != 0){
-                    				SndManager.stopSound(GameScreen.clipLeft);
-        						    GameScreen.clipLeft = 0;    
+                    			if (GameScreen.fireSoundId != 0){
+                    				SndManager.stopSound(GameScreen.fireSoundId);
+        						    GameScreen.fireSoundId = 0;    
         						}	
-                    			if (GameScreen.alarmSoundId != 0){
-                    				SndManager.stopSound(GameScreen.alarmSoundId);
-        							GameScreen.alarmSoundId = 0;	 
+                    			if (GameScreen.chargeSoundId != 0){
+                    				SndManager.stopSound(GameScreen.chargeSoundId);
+        							GameScreen.chargeSoundId = 0;	 
         						}                         		
                     		}                      		                       		                       		
                     	} 

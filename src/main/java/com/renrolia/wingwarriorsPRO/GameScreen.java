@@ -2202,7 +2202,7 @@ public class GameScreen {
             else if(items[i][5] == 2)
             {
                 // Blink every other frame
-                if(Main.frameCounter % 2 == 0)
+                if(Main.frameCount % 2 == 0)
                     Game.drawSprite(g, 99+items[i][4], x, y, 1F, 1F, 255, 0, 0);
             }
         }
@@ -2552,7 +2552,7 @@ public class GameScreen {
                             // to a text width still covers the screen: width 320 and text 100 give
                             // 5 copies starting between -99 and 0.
                             int count = Game.screenWidth / textWidth + 2;
-                            int x = 0 - Main.frameCounter % textWidth;
+                            int x = 0 - Main.frameCount % textWidth;
 
                             paint.setColor(0xFFFFFFFF);
 
@@ -2609,7 +2609,7 @@ public class GameScreen {
                             // Under a third of full energy while the special is active, the colour
                             // alternates white and red every 2 frames.
                             if (chargeEnergy < 15360 && chargeFull) {
-                                paint.setColor(Main.frameCounter % 4 < 2 ? 0xFFFFFFFF : 0xFFFF0000);
+                                paint.setColor(Main.frameCount % 4 < 2 ? 0xFFFFFFFF : 0xFFFF0000);
                             }
 
                             // Fill grows from barHeight/4 to hudBarWidth in proportion to
@@ -3241,7 +3241,7 @@ public class GameScreen {
 		
 		// Scroll phase from 0 to spawnLimitMax-1; with 40, frame 85 gives 5, and the pattern
 		// repeats every 40 frames.
-		int initY = Main.frameCounter % spawnLimitMax;
+		int initY = Main.frameCount % spawnLimitMax;
 		
 	/*-- scrolling triangles along the left edge --*/
 		for ( int j = 0; j < Game.screenHeight + spawnLimitMax; j += spawnLimitMax )
@@ -3849,10 +3849,10 @@ public class GameScreen {
 							enemyData[dstO][11] = enemyData[dstO][3] > 0 ? 0 : 1;
 						}
 						if (enemyData[dstO][5] == 6) {
-							// Sparks via addShot are timed by Main.frameCounter, not by the slot's
+							// Sparks via addShot are timed by Main.frameCount, not by the slot's
 							// own counter; meanwhile the boss holds still and fires a rotating
 							// 15-bullet ring every 10 frames.
-							if (Main.frameCounter % 6 == 0) {
+							if (Main.frameCount % 6 == 0) {
 								addShot(enemyData[dstO][1], enemyData[dstO][2], 250 - Game.random(500), 250 - Game.random(500), 255, 208);
 							}
 							enemyData[dstO][9] = 151;
@@ -4190,7 +4190,7 @@ public class GameScreen {
 							enemyData[dstO][11] = enemyData[dstO][3] > 0 ? 0 : 1;
 						}
 						if (enemyData[dstO][5] == 6) {
-							if (Main.frameCounter % 6 == 0) {
+							if (Main.frameCount % 6 == 0) {
 								addShot(enemyData[dstO][1], enemyData[dstO][2], 250 - Game.random(500), 250 - Game.random(500), 255, 208);
 							}
 							enemyData[dstO][9] = 186;
@@ -4782,7 +4782,7 @@ public class GameScreen {
 			
 			case 5: // blinking
 				// Visible on 6 of every 8 frames.
-				if(Main.frameCounter%8 < 6) {
+				if(Main.frameCount%8 < 6) {
 					Game.drawFrame(canvas, laneOffsets[MenuScreen.selectedSlot], drawX, drawY, 1, 1, 255, 0, 0);		
 					Game.drawFrame(canvas, laneOffsets[MenuScreen.selectedSlot] + 8 + 3 + (animTimer/2)%8, drawX, drawY, 1, 1, 255, 0, 0);						
 					Game.drawFrame(canvas, laneOffsets[MenuScreen.selectedSlot]  + 8 + 3 + (animTimer/2)%8, drawX, drawY, 1, 1, 255, 0, 1);							
@@ -4969,7 +4969,7 @@ public class GameScreen {
                                             bgPalettes[shots[i1][0]][Game.random(4)], (byte) 0);
                                 }
                                 // Sets the hit mark on two of every four frames.
-                                if (Main.frameCounter % 4 < 2) {
+                                if (Main.frameCount % 4 < 2) {
                                     enemyData[lockIndex][10] = 1;
                                 }
                             }
@@ -5016,7 +5016,7 @@ public class GameScreen {
                                         Game.addParticle(i3, enemyData[i2][2] + animTable[enemyData[i2][0]][1], i5, i6, 0, 0, a1, a1, (byte) 10,
                                                 bgPalettes[shots[i1][0]][Game.random(4)], (byte) 0);
                                     }
-                                    if (Main.frameCounter % 4 < 2) {
+                                    if (Main.frameCount % 4 < 2) {
                                         enemyData[i2][10] = 1;
                                     }
                                 }
@@ -5046,7 +5046,7 @@ public class GameScreen {
                                 int i2 = effectBaseSize + effectData[i1][5] % 4;
                                 // Alternates between the two colours of bulletColors[2] every
                                 // frame, so triangle bullets flicker.
-                                paint.setColor(bulletColors[2][Main.frameCounter % 2]);
+                                paint.setColor(bulletColors[2][Main.frameCount % 2]);
                                 Game.fillTriangle(canvas, paint, c1 + effectOffsets[i1][0], d1 + effectOffsets[i1][1], c1 + effectOffsets[i1][2], d1 + effectOffsets[i1][3],
                                         c1 + effectOffsets[i1][4], d1 + effectOffsets[i1][5]);
                                 break;

@@ -247,11 +247,11 @@ public class MenuScreen {
                 // Variant 1 runs a single 160-tick logo. The other variant steps introPhase 0..3,
                 // each phase ending when stateTime reaches 32.
                 if (Main.variant == 1) {
-                    isReady = Main.stateTime >= 160;
+                    isReady = Main.stateTimer >= 160;
                 } else {
-                    if (Main.stateTime >= gradientColors.length) {
+                    if (Main.stateTimer >= gradientColors.length) {
                         ++introPhase;
-                        Main.stateTime = 0;
+                        Main.stateTimer = 0;
                     }
                     isReady = introPhase > 3;
                 }
@@ -344,7 +344,7 @@ public class MenuScreen {
                     // Item 0 is sound: any non-zero value enables it. Music is restarted so the
                     // new setting applies at once.
                     if (SelectionMenu.selectedIndex == 0) {
-                        SndManager.enabled = SelectionMenu.values[SelectionMenu.selectedIndex] != 0;
+                        SndManager.enabled = SelectionMenu.selections[SelectionMenu.selectedIndex] != 0;
                         SndManager.stopMusic();
                         SndManager.playMusic((byte) 0);
                     }
@@ -353,7 +353,7 @@ public class MenuScreen {
                     if (Game.vibrationSupported && SelectionMenu.selectedIndex == 1) {
                         // Vibration is stored inverted: value 0 means on, the opposite of the
                         // sound item.
-                        Game.vibrationEnabled = SelectionMenu.values[1] == 0;
+                        Game.vibrationEnabled = SelectionMenu.selections[1] == 0;
                         if (Game.vibrationEnabled) {
                             Game.vibrate(300);
                         }
@@ -771,7 +771,7 @@ public class MenuScreen {
                 Game.loadQueuedImages();
                 // stateTime is set to 16, so intro phase 0 runs half as long as the later phases,
                 // which all start from 0.
-                Main.stateTime = gradientColors.length >> 1;
+                Main.stateTimer = gradientColors.length >> 1;
                 Main.records.load(1);
                 Main.records.load(0);
                 Main.records.load(2);
@@ -938,13 +938,13 @@ public class MenuScreen {
                     int logoAlpha = 255;
                     // Fade in over ticks 30..60 and out over 120..150. Example: tick 45 gives 15 *
                     // 255 / 30 = 127.
-                    if (Main.stateTime > 30 && Main.stateTime < 60) {
-                        logoAlpha = (Main.stateTime - 30) * 255 / 30;
+                    if (Main.stateTimer > 30 && Main.stateTimer < 60) {
+                        logoAlpha = (Main.stateTimer - 30) * 255 / 30;
                     }
-                    if (Main.stateTime > 120 && Main.stateTime < 150) {
-                        logoAlpha = 255 - (Main.stateTime - 120) * 255 / 30;
+                    if (Main.stateTimer > 120 && Main.stateTimer < 150) {
+                        logoAlpha = 255 - (Main.stateTimer - 120) * 255 / 30;
                     }
-                    if (Main.stateTime > 30 && Main.stateTime < 150) {
+                    if (Main.stateTimer > 30 && Main.stateTimer < 150) {
                         Game.drawImage(canvas, 1, Game.halfWidth - halfW,
                                 Game.halfHeight - halfH, 1.0F, 1.0F, logoAlpha, 0, 0);
                     }
@@ -969,7 +969,7 @@ public class MenuScreen {
                     canvas.drawRect(0.0F, Game.halfHeight - halfH, Game.width, Game.halfHeight + halfH, paint);
                     // Precedence gives -width + (width * 2 / 32) * stateTime. Width 480 moves the
                     // strip from -480 to 450 over the phase.
-                    int bandX = -Game.width + Game.width * 2 / gradientColors.length * Main.stateTime;
+                    int bandX = -Game.width + Game.width * 2 / gradientColors.length * Main.stateTimer;
                     for (int band = 0; band < gradientColors.length; ++band) {
                         paint.setColor(gradientColors[band]);
                         // Each band is width / 32 wide, plus 1 px so integer rounding leaves no
@@ -987,19 +987,19 @@ public class MenuScreen {
                     // 255 / 16 = 15, so over ticks 0..15 red and green climb 0, 15, …, 225 with
                     // blue at 255.
                     int flashColor = 0xff000000
-                            | 255 / (gradientColors.length >> 1) * Main.stateTime << 16
-                            | 255 / (gradientColors.length >> 1) * Main.stateTime << 8
+                            | 255 / (gradientColors.length >> 1) * Main.stateTimer << 16
+                            | 255 / (gradientColors.length >> 1) * Main.stateTimer << 8
                             | 0xff;
                     // Second half: all three channels fall by 15 per tick, from 255 at tick 16 to
                     // 30 at tick 31.
-                    if (Main.stateTime >= gradientColors.length >> 1) {
+                    if (Main.stateTimer >= gradientColors.length >> 1) {
                         flashColor = 0xff000000
                                 | 255 - 255 / (gradientColors.length >> 1)
-                                * (Main.stateTime - (gradientColors.length >> 1)) << 16
+                                * (Main.stateTimer - (gradientColors.length >> 1)) << 16
                                 | 255 - 255 / (gradientColors.length >> 1)
-                                * (Main.stateTime - (gradientColors.length >> 1)) << 8
+                                * (Main.stateTimer - (gradientColors.length >> 1)) << 8
                                 | 255 - 255 / (gradientColors.length >> 1)
-                                * (Main.stateTime - (gradientColors.length >> 1));
+                                * (Main.stateTimer - (gradientColors.length >> 1));
                     }
                     paint.setColor(flashColor);
                     canvas.drawRect(0.0F, Game.halfHeight - halfH, Game.width, Game.halfHeight + halfH, paint);
@@ -1115,7 +1115,7 @@ public class MenuScreen {
             case 11: {
                 drawBackdrop(canvas, paint, 1);
                 if (MenuScreen.menuState == 0) {
-                    if (Main.stateTime < 10) {
+                    if (Main.stateTimer < 10) {
                         MenuScreen.scrollY = Game.quarterHeight
                                 - Game.quarterHeight / 10 * MenuScreen.stateTicks;
                     } else {
@@ -1355,7 +1355,7 @@ public class MenuScreen {
                     paint.setColor(-1);
                     // The new record row blinks, switching colour every 10 ticks of stateTime.
                     if (GameScreen.newRecord && GameScreen.newRecordTable == MenuScreen.optionIndex
-                            && GameScreen.newRecordRow == row && Main.stateTime % 20 < 10) {
+                            && GameScreen.newRecordRow == row && Main.stateTimer % 20 < 10) {
                         paint.setColor(-256);
                     }
                     Game.drawString(canvas, paint, 0, MenuScreen.slotLabels[MenuScreen.optionIndex][row],

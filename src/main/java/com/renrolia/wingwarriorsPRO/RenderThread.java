@@ -49,7 +49,7 @@ class RenderThread extends Thread {
     	 	
 		 	// States below 20 are menus, all others are gameplay.
 		 	if(Main.state < 20){  
-		 		MenuScreen.draw(c,Game.paint);  	 			
+		 		MenuScreen.drawLayers(c,Game.paint);  	 			
 		 	}else{  
 		 		GameScreen.draw(c,Game.paint);	
 		 	}
@@ -149,8 +149,8 @@ class RenderThread extends Thread {
                      
                     synchronized (Game.surfaceHolder) { 
                         if(!Game.paused){
-                        	Main.frameCounter++; 
-                        	Main.stateFrames++;
+                        	Main.frameCount++; 
+                        	Main.stateTimer++;
                                                 		
                     		if(Main.stateChangeRequested || Main.state != Main.nextState){  
                     			Main.setState(Main.nextState); 

@@ -203,7 +203,7 @@ public class SelectionMenu
                 
             if (optionValues[i].length > 1) {                     
             	// The arrows blink, showing on 3 of every 4 frames.
-            	if ( i == selectedIndex && ((Main.frameCounter & 3) >= 1) ){
+            	if ( i == selectedIndex && ((Main.frameCount & 3) >= 1) ){
             		Game.drawImage(c,15, left-Game.spacing, topOffset, 1.00f, 1.00f, 0xff, 0x00,0x00);
                     Game.drawImage(c,16, labelWidth + left+Game.spacing, topOffset, 1.00f, 1.00f, 0xff, 0x00,0x00);
         		}
@@ -224,8 +224,8 @@ static void drawRow(Canvas c, Paint p, int x, int y, int length, boolean darken)
     int by = darken ? slideOffset : 0;  
  	
 	if(darken){ 	
-    	MenuScreen.updateHighlightColor();
-        p.setColor(MenuScreen.highlightColor);
+    	MenuScreen.computeInverseColor();
+        p.setColor(MenuScreen.inverseColor);
         
         // The highlight is drawn unraised, so it shows as a strip of slideOffset pixels below the
         // lifted bar.

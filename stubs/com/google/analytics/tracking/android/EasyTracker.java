@@ -3,8 +3,9 @@ package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
-/** Sends nothing. */
+/** Sends nothing: it logs the activity starts and stops it would report. */
 public class EasyTracker {
 
     private static EasyTracker instance;
@@ -17,8 +18,10 @@ public class EasyTracker {
     }
 
     public void activityStart(Activity activity) {
+        Log.d("EasyTracker", "activityStart " + activity.getLocalClassName());
     }
 
     public void activityStop(Activity activity) {
+        Log.d("EasyTracker", "activityStop " + activity.getLocalClassName());
     }
 }

@@ -95,6 +95,7 @@ public class AdsManager implements Runnable {
                         break;
                     case 4:
                         // Here no ad service will be used, only GA
+                        adsEnabled = false;
                         break;
                     case 5:
                         initStartApp(metaData);
@@ -120,6 +121,8 @@ public class AdsManager implements Runnable {
             Logger.getLogger(AdsManager.class.getName()).log(Level.SEVERE,
                     "Provider's ID was not loaded", e);
         }
+        // Set before the thread starts, whose loop runs only while instance is set.
+        instance = this;
         (new Thread(this)).start();
 
         if (!adsEnabled) {

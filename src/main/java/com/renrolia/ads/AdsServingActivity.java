@@ -90,9 +90,6 @@ public class AdsServingActivity extends Activity {
             unregisterReceiver(userPresentReceiver);
             userPresentReceiver = null;
         }
-        if(connectivityReceiver!=null) {
-            unregisterReceiver(connectivityReceiver);
-        }
     }
 
     @Override
@@ -106,7 +103,6 @@ public class AdsServingActivity extends Activity {
         unregisterUserPresentReceiver();
         if(connectivityReceiver!=null) {
             unregisterReceiver(connectivityReceiver);
-            connectivityReceiver = null;
         }
     }
 
@@ -129,7 +125,6 @@ public class AdsServingActivity extends Activity {
             // recomputes the state from the active network each time.
             connectivityFilter.addAction("android.net.wifi.STATE_CHANGE");
             connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(connectivityReceiver,connectivityFilter);
         } else {
             ar.d("To ensure the proper work of the ADS, android.permission.ACCESS_NETWORK_STATE has to be defined in manifest");
         }

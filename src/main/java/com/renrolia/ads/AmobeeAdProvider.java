@@ -83,13 +83,11 @@ public class AmobeeAdProvider implements AdProvider {
 
     @Override
     public void loadAd(Activity activity) {
-        // Always throws; loadAd and loadBanner must not be called on this provider.
-        throw new UnsupportedOperationException("Not supported yet.");
+        // The SDK loads its own ads: getAd on showBanner and onResume, then every refresh interval.
     }
 
     @Override
     public void loadBanner(Activity activity) {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override

@@ -64,8 +64,7 @@ public class InneractiveAdProvider implements InneractiveAdListener, Inneractive
 
     @Override
     public void loadAd(Activity activity) {
-        // Always throws; loadAd and loadBanner must not be called on this provider.
-        throw new UnsupportedOperationException("Not supported yet.");
+        // The SDK loads its own ads: the banner refreshes, showInterstitial loads the interstitial.
     }
 
     @Override
@@ -82,7 +81,6 @@ public class InneractiveAdProvider implements InneractiveAdListener, Inneractive
 
     @Override
     public void loadBanner(Activity activity) {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override

@@ -31,7 +31,7 @@ public class TappxProvider implements AdProvider, AdListener{
 
     @Override
     public void loadAd(Activity context) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // The SDK loads its own ads when showBanner and showInterstitial configure them.
     }
 
     @Override
@@ -54,7 +54,6 @@ public class TappxProvider implements AdProvider, AdListener{
 
     @Override
     public void loadBanner(Activity context) {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override
@@ -64,6 +63,7 @@ public class TappxProvider implements AdProvider, AdListener{
         // gets this provider as listener.
         bannerView = Utils.BannerConfigureAndShowAtTop(context, bannerView, tappxKey);
         bannerView.setAdListener(this);
+        bannerAdded = true;
     }
 
     @Override

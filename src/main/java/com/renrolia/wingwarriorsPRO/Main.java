@@ -135,6 +135,13 @@ public class Main extends AdsServingActivity {
 		return game.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
 	}
 
+	/** The ad providers add their banner views here: the last one is the banner the menus make room for. */
+	@Override
+	public void addContentView(View view, android.view.ViewGroup.LayoutParams params) {
+		super.addContentView(view, params);
+		bannerView = view;
+	}
+
 	/**
 	 * Persistent record slots, one private file each: 0 progress (continueLimit), 1 settings
 	 * (language), 2 the five score tables. A slot never saved leaves the defaults as they are.

@@ -97,6 +97,7 @@ public class Main extends AdsServingActivity {
 		records = new Records(this);
 		state = 0;
 		nextState = 1;
+		Game.paused = false;
 		game = new Game(this);
 		setContentView(game);
 		game.requestFocus();
@@ -116,12 +117,6 @@ public class Main extends AdsServingActivity {
 		if (game.thread != null) {
 			game.thread.resumeGame();
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		SndManager.release();
 	}
 
 	// Keys that reach the activity (BACK included) belong to the game, so BACK never finishes it.

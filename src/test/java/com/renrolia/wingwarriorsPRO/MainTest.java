@@ -16,7 +16,6 @@ public class MainTest {
 
 	@Test
 	public void startsThroughTheIntroAndTheSoundQuestionToTheMainMenu() {
-		Game.paused = false;
 		Host host = new Host();
 		assertTrue(host.reach(1));
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);

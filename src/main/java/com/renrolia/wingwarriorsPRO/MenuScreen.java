@@ -823,8 +823,7 @@ public class MenuScreen {
                 break;
 
             case 8:
-                // layouts is assigned only here. State 15 also reads it, so state 8 or another
-                // assignment must come first.
+                // State 15 assigns layouts the same way.
                 MenuScreen.layouts = Main.variant == 0 ? MenuScreen.layoutsNormal : MenuScreen.layoutsHard;
                 MenuScreen.stepIndex = 0;
                 MenuScreen.layoutIndex = 0;
@@ -903,6 +902,7 @@ public class MenuScreen {
                 MenuScreen.stripIndex = 0;
                 MenuScreen.stripTicks = 0;
                 MenuScreen.stripPhase = 0;
+                MenuScreen.layouts = Main.variant == 0 ? MenuScreen.layoutsNormal : MenuScreen.layoutsHard;
                 MenuScreen.layoutIndex = 0;
                 MenuScreen.layoutY = cellOriginY - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.cellWidth >> 1);
                 MenuScreen.slideOffsets = new int[MenuScreen.layouts[MenuScreen.layoutIndex].length];

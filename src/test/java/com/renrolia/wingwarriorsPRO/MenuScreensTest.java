@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Vibrator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,7 @@ public class MenuScreensTest {
 	 * A new process's statics (an activity closed before leaves the game paused and its music
 	 * released), then the program up to the main menu with sound as asked.
 	 */
-	static Host start(boolean sound) {
+	Host start(boolean sound) {
 		fresh();
 		MenuScreen.introPhase = 4;
 		MenuScreen.cheatEnabled = false;
@@ -57,9 +58,12 @@ public class MenuScreensTest {
 		return host;
 	}
 
-	static void fresh() {
+	/** The statics a new process has, restored after each test too for the tests that follow. */
+	@After
+	public void fresh() {
 		Game.paused = Game.quitRequested = Game.exitRequested = false;
 		SndManager.currentTrack = -1;
+		MenuScreen.introPhase = 0;
 	}
 
 	/** Pure white pixels (text) in a rectangle of the last frame. */
@@ -84,7 +88,6 @@ public class MenuScreensTest {
 	@Test
 	public void introIsSkippedAndTheSoundAnswerStartsTheMenuMusic() {
 		fresh();
-		MenuScreen.introPhase = 0;
 		SndManager.enabled = false;
 		Host host = new Host();
 		assertTrue(host.reach(1));

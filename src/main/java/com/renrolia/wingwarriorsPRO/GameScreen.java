@@ -1439,7 +1439,7 @@ public class GameScreen {
                             if (SelectionMenu.selectedIndex == 1) {
                                 Main.instance.setSoftKeys(0);
                                 if (spawnCount == 1) {
-                                    insertScore(MenuScreen.selectedIndex + 1, score);
+                                    insertScore(MenuScreen.pendingSelection + 1, score);
                                 } else if (spawnCount == 2) {
                                     insertScore(4, score);
                                 } else {
@@ -1578,7 +1578,7 @@ public class GameScreen {
                                 // slot 4 for mode 2 or slot 0, then to state 15 for mode 0 or 4.
                                 // Earlier levels move to state 20.
                                 if (spawnCount == 1) {
-                                    insertScore(MenuScreen.selectedIndex + 1, score);
+                                    insertScore(MenuScreen.pendingSelection + 1, score);
                                     Main.setState(4);
                                 } else if (stage >= 2) {
                                     insertScore(spawnCount == 2 ? 4 : 0, score);
@@ -1607,7 +1607,7 @@ public class GameScreen {
                             break stateUpdate;
                         }
                         if (spawnCount == 1) {
-                            insertScore(MenuScreen.selectedIndex + 1, score);
+                            insertScore(MenuScreen.pendingSelection + 1, score);
                         } else if (spawnCount == 2) {
                             insertScore(4, score);
                         } else {
@@ -4426,7 +4426,7 @@ public class GameScreen {
 				// Arriving from state 11 starts a fresh game; any other previous state means a
 				// stage was cleared, so score and lives are kept and only the stage advances.
 				if(Main.lastState == 11) {
-					spawnCount = MenuScreen.pendingSelection;
+					spawnCount = MenuScreen.selectedIndex;
 					stage = 0;
 					// beamLevel starts at 1 for a fixed package name or when a pending bonus or
 					// the cheat is set (the bonus flag is consumed here), otherwise at 0.
@@ -4444,12 +4444,12 @@ public class GameScreen {
 					weaponLevel = level;
 					// The best score comes from the table row for the mode: row 0 for mode 0, rows
 					// 1 to 3 for mode 1, row 4 for mode 2. Mode 1 also starts at the chosen stage:
-					// selectedIndex 2 gives stage 2, row 3 and beamLevel raised by 2.
+					// pendingSelection 2 gives stage 2, row 3 and beamLevel raised by 2.
 					if(spawnCount == 0) bestScore = MenuScreen.slotScores[0][0];
 					else if(spawnCount == 1) {
-						bestScore = MenuScreen.slotScores[MenuScreen.selectedIndex + 1][0];
-						stage = (byte)MenuScreen.selectedIndex;
-						weaponLevel += MenuScreen.selectedIndex;
+						bestScore = MenuScreen.slotScores[MenuScreen.pendingSelection + 1][0];
+						stage = (byte)MenuScreen.pendingSelection;
+						weaponLevel += MenuScreen.pendingSelection;
 					}
 					else if(spawnCount == 2) bestScore = MenuScreen.slotScores[4][0];
 					score = 0;

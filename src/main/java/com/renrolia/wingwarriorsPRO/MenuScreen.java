@@ -333,7 +333,7 @@ public class MenuScreen {
                     // changes no state.
                     if (MenuScreen.frameIds[SelectionMenu.selectedIndex] != -1) {
                         Main.setState(MenuScreen.frameIds[SelectionMenu.selectedIndex]);
-                        if (Main.state == 12) {
+                        if (Main.lastState == 12) {
                             selectedIndex = SelectionMenu.selectedIndex;
                         }
                     }
@@ -823,8 +823,7 @@ public class MenuScreen {
                 break;
 
             case 8:
-                // layouts is assigned only here. State 15 also reads it, so state 8 or another
-                // assignment must come first.
+                // State 15 reads layouts too and assigns it the same way.
                 MenuScreen.layouts = Main.variant == 0 ? MenuScreen.layoutsNormal : MenuScreen.layoutsHard;
                 MenuScreen.stepIndex = 0;
                 MenuScreen.layoutIndex = 0;
@@ -904,6 +903,7 @@ public class MenuScreen {
                 MenuScreen.stripTicks = 0;
                 MenuScreen.stripPhase = 0;
                 MenuScreen.layoutIndex = 0;
+                MenuScreen.layouts = Main.variant == 0 ? MenuScreen.layoutsNormal : MenuScreen.layoutsHard;
                 MenuScreen.layoutY = cellOriginY - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.cellWidth >> 1);
                 MenuScreen.slideOffsets = new int[MenuScreen.layouts[MenuScreen.layoutIndex].length];
                 // index is still 0 from the top of the method. Only one case runs, so it is unused

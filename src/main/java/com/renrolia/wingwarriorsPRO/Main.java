@@ -97,6 +97,8 @@ public class Main extends AdsServingActivity {
 		records = new Records(this);
 		state = 0;
 		nextState = 1;
+		// A new activity in a running process has no thread yet that onResume could resume.
+		Game.paused = false;
 		game = new Game(this);
 		setContentView(game);
 		game.requestFocus();

@@ -162,6 +162,8 @@ public class SndManager extends Activity{
 
 	static void release()
 	{ 	
+		// The released player plays no track, so stopMusic must not close it.
+		currentTrack = -1;
 		try{		 	
 			soundPool.release();
 			soundPool = null;

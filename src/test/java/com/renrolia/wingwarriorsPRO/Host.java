@@ -80,7 +80,7 @@ class Host implements SurfaceHolder {
 		drag(x, y, x, y, 0);
 	}
 
-	private void touch(int action, int x, int y) {
+	void touch(int action, int x, int y) {
 		float sx = main.game.getWidth() > 0 ? (float) main.game.getWidth() / Game.screenWidth : 1;
 		float sy = main.game.getHeight() > 0 ? (float) main.game.getHeight() / Game.screenHeight : 1;
 		long now = SystemClock.uptimeMillis();

@@ -333,7 +333,7 @@ public class MenuScreen {
                     // changes no state.
                     if (MenuScreen.frameIds[SelectionMenu.selectedIndex] != -1) {
                         Main.setState(MenuScreen.frameIds[SelectionMenu.selectedIndex]);
-                        if (Main.state == 12) {
+                        if (Main.lastState == 12) {
                             selectedIndex = SelectionMenu.selectedIndex;
                         }
                     }

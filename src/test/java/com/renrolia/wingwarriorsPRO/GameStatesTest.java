@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The game states 20 to 27, played through Main, Game and the render loop from the menus on.
@@ -57,27 +56,13 @@ public class GameStatesTest {
 		}
 		h.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(h.reach(21));
-		assertTrue(waitFor(h, () -> GameScreen.controlsEnabled, 150));
+		assertTrue(h.until(() -> GameScreen.controlsEnabled, 150));
 	}
 
 	private static Host arcade(boolean cheat) {
 		Host h = toPilotSelect(false, 0, cheat, 0);
 		confirmPilot(h, 0);
 		return h;
-	}
-
-	private static boolean waitFor(Host h, BooleanSupplier condition, int frames) {
-		for (int i = 0; i < frames && !condition.getAsBoolean(); i++) {
-			h.frames(1);
-		}
-		return condition.getAsBoolean();
-	}
-
-	/** Changes game statics between two frames, never in the middle of one. */
-	private static void set(Runnable change) {
-		synchronized (Game.surfaceHolder) {
-			change.run();
-		}
 	}
 
 	private static void hold(Host h, int code, int frames) {
@@ -154,21 +139,21 @@ public class GameStatesTest {
 
 		// Hold 5 fires the special weapon, a double tap held does too.
 		h.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
-		assertTrue(waitFor(h, () -> GameScreen.playerState == 3 && GameScreen.chargeEnergy < 46080, 10));
+		assertTrue(h.until(() -> GameScreen.playerState == 3 && GameScreen.chargeEnergy < 46080, 10));
 		h.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
-		assertTrue(waitFor(h, () -> GameScreen.chargeEnergy == 46080, 50));
+		assertTrue(h.until(() -> GameScreen.chargeEnergy == 46080, 50));
 		h.touch(MotionEvent.ACTION_DOWN, 160, 300);
 		h.touch(MotionEvent.ACTION_UP, 160, 300);
 		h.touch(MotionEvent.ACTION_DOWN, 160, 300);
-		assertTrue(waitFor(h, () -> GameScreen.playerState == 3, 10));
+		assertTrue(h.until(() -> GameScreen.playerState == 3, 10));
 		h.touch(MotionEvent.ACTION_UP, 160, 300);
-		assertTrue(waitFor(h, () -> !GameScreen.doubleTapped && GameScreen.playerState != 3, 10));
+		assertTrue(h.until(() -> !GameScreen.doubleTapped && GameScreen.playerState != 3, 10));
 
 		// The stage's enemies come, are shot down for score and shoot the idle plane down.
-		assertTrue(waitFor(h, () -> GameScreen.score > 0, 300));
-		assertTrue(waitFor(h, () -> GameScreen.lives == 2, 500));
-		assertTrue(waitFor(h, () -> GameScreen.playerState == 5, 60));
-		assertTrue(waitFor(h, () -> GameScreen.controlsEnabled, 120));
+		assertTrue(h.until(() -> GameScreen.score > 0, 300));
+		assertTrue(h.until(() -> GameScreen.lives == 2, 500));
+		assertTrue(h.until(() -> GameScreen.playerState == 5, 60));
+		assertTrue(h.until(() -> GameScreen.controlsEnabled, 120));
 		h.close();
 	}
 
@@ -181,7 +166,7 @@ public class GameStatesTest {
 		assertEquals(5, GameScreen.enemyData[boss][0]);
 		assertFalse(GameScreen.weaponsEnabled);
 		// The approach scrolls one plane length; the test starts it near its end.
-		set(() -> GameScreen.scrollPosition = GameScreen.stageLength - Game.screenHeight + GameScreen.planeSize - 8 << 8);
+		Host.between(() -> GameScreen.scrollPosition = GameScreen.stageLength - Game.screenHeight + GameScreen.planeSize - 8 << 8);
 		assertTrue(h.reach(23));
 
 		int line = Main.texts[GameScreen.dialogueScripts[0][0][0][0]].length() >> 1;
@@ -198,7 +183,7 @@ public class GameStatesTest {
 		assertTrue(GameScreen.weaponsEnabled);
 
 		// A worn-down boss, then KAI's lock-on special weapon finishes it.
-		set(() -> GameScreen.enemyData[boss][8] = 30);
+		Host.between(() -> GameScreen.enemyData[boss][8] = 30);
 		h.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
 		assertTrue(h.reach(25));
 		h.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
@@ -225,8 +210,8 @@ public class GameStatesTest {
 		assertEquals(total, GameScreen.score);
 
 		// As if stage 2 was cleared too: the last stage's tally ends in the story.
-		set(() -> GameScreen.stage = 2);
-		assertTrue(waitFor(h, () -> GameScreen.controlsEnabled, 150));
+		Host.between(() -> GameScreen.stage = 2);
+		assertTrue(h.until(() -> GameScreen.controlsEnabled, 150));
 		h.key(KeyEvent.KEYCODE_STAR);
 		assertTrue(h.reach(26));
 		skipTally(h);
@@ -239,12 +224,12 @@ public class GameStatesTest {
 	public void gameOverPutsTheScoreIntoTheRanking() {
 		Host h = arcade(false);
 		// The last life, with a score worth the top row.
-		set(() -> {
+		Host.between(() -> {
 			GameScreen.lives = 1;
 			GameScreen.score = 3500;
 		});
 		MenuScreen.slotScores[0] = new int[]{3000, 2000, 1000};
-		assertTrue(waitFor(h, () -> Main.state == 27, 600));
+		assertTrue(h.until(() -> Main.state == 27, 600));
 		h.frames(20);
 		h.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(h.reach(14));
@@ -298,7 +283,7 @@ public class GameStatesTest {
 		assertTrue(Main.frameCount > frame);
 
 		// Quit: the last row, then YES.
-		set(() -> GameScreen.score = 2500);
+		Host.between(() -> GameScreen.score = 2500);
 		MenuScreen.slotScores[0] = new int[]{3000, 2000, 1000};
 		for (int i = 0; i < SelectionMenu.itemCount - 1; i++) {
 			h.key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -315,9 +300,9 @@ public class GameStatesTest {
 	public void scoreThresholdsGiveExtraLivesAndTheBestScoreFollows() {
 		Host h = arcade(false);
 		// A score just short of the first threshold.
-		set(() -> GameScreen.score = 24990);
-		assertTrue(waitFor(h, () -> GameScreen.score > 25000, 300));
-		set(() -> {
+		Host.between(() -> GameScreen.score = 24990);
+		assertTrue(h.until(() -> GameScreen.score > 25000, 300));
+		Host.between(() -> {
 			assertEquals(4, GameScreen.lives);
 			assertEquals(1, GameScreen.bonusLifeIndex);
 			assertTrue(GameScreen.lifeBlinkTimer > 0);

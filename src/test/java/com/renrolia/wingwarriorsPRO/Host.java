@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, which Robolectric does not play: a screen for the Game view (a SurfaceHolder
@@ -52,6 +53,21 @@ class Host implements SurfaceHolder {
 			idle();
 		}
 		return Main.state == s;
+	}
+
+	/** Runs frames until the condition holds, for at most the given number of frames. */
+	boolean until(BooleanSupplier condition, int frames) {
+		for (int i = 0; i < frames && !condition.getAsBoolean(); i++) {
+			frames(1);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Changes the program's statics on the render thread's terms: between two frames. */
+	static void between(Runnable change) {
+		synchronized (Game.surfaceHolder) {
+			change.run();
+		}
 	}
 
 	private void idle() {

@@ -22,19 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuAdsTest {
-
-	/** Runs frames until the condition holds, for about ten seconds at most (the ads poll every 1.5 s). */
-	private static boolean until(Host host, BooleanSupplier condition) {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-			host.frames(5);
-		}
-		return condition.getAsBoolean();
-	}
 
 	/** Starts the program with the given provider_id and goes through the intro to the sound question (state 3). */
 	private static Host toSoundQuestion(int providerId) throws Exception {
@@ -58,22 +49,22 @@ public class MenuAdsTest {
 	@Test
 	public void theBannerShowsOnTheSoundQuestionAndThePlayMenuAndHidesOnPilotSelect() throws Exception {
 		Host host = toSoundQuestion(7);
-		assertTrue(until(host, () -> MenuScreen.viewShown));
+		assertTrue(host.until(() -> MenuScreen.viewShown, 250));
 		assertTrue(Main.bannerView instanceof AdView);
 		key(host, KeyEvent.KEYCODE_DPAD_CENTER, 5);
 		key(host, KeyEvent.KEYCODE_DPAD_CENTER, 12);
 		key(host, KeyEvent.KEYCODE_DPAD_CENTER, 11);
-		assertTrue(until(host, () -> !MenuScreen.viewShown));
+		assertTrue(host.until(() -> !MenuScreen.viewShown, 250));
 		// Pilot select takes keys once it has faded in.
 		host.frames(30);
 		key(host, KeyEvent.KEYCODE_BACK, 12);
-		assertTrue(until(host, () -> MenuScreen.viewShown));
+		assertTrue(host.until(() -> MenuScreen.viewShown, 250));
 		host.close();
 	}
 
 	private static DisplayAppWallActivity openedWall(Host host) {
 		Intent[] started = new Intent[1];
-		until(host, () -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		host.until(() -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 250);
 		assertNotNull(started[0]);
 		assertEquals(DisplayAppWallActivity.class.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(DisplayAppWallActivity.class, started[0]).setup().get();

@@ -78,13 +78,6 @@ public class MenuScreensTest {
 		return n;
 	}
 
-	/** Runs f on the render thread's terms: between two frames. */
-	static void betweenFrames(Runnable f) {
-		synchronized (Game.surfaceHolder) {
-			f.run();
-		}
-	}
-
 	@Test
 	public void introIsSkippedAndTheSoundAnswerStartsTheMenuMusic() {
 		fresh();
@@ -175,7 +168,7 @@ public class MenuScreensTest {
 		assertEquals(300, shadowOf(vibrator).getMilliseconds());
 		host.tap(100, 316);
 		assertTrue(host.reach(10));
-		betweenFrames(() -> Main.helpTexts[1] = "stale");
+		Host.between(() -> Main.helpTexts[1] = "stale");
 		host.key(DOWN);
 		host.key(DOWN);
 		host.key(OK);
@@ -324,7 +317,7 @@ public class MenuScreensTest {
 	@Test
 	public void rankingPagesByKeysAndCornersBlinksTheNewRecordAndKeepsIt() {
 		Host host = start(false);
-		betweenFrames(() -> {
+		Host.between(() -> {
 			GameScreen.spawnCount = 0;
 			GameScreen.insertScore(0, 5000);
 		});
@@ -385,7 +378,7 @@ public class MenuScreensTest {
 		host.key(OK);
 		assertTrue(host.reach(21));
 		// What the game does after its last stage (spec gamescreen: insertScore, then state 15).
-		betweenFrames(() -> {
+		Host.between(() -> {
 			GameScreen.spawnCount = 0;
 			GameScreen.insertScore(0, 5000);
 			Main.forceState(15);

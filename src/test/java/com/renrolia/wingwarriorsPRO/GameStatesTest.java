@@ -31,11 +31,7 @@ public class GameStatesTest {
 		assertTrue(h.reach(1));
 		h.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(h.reach(3));
-		if (sound) {
-			h.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		}
-		h.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(h.reach(5));
+		assertTrue(h.answerSound(sound));
 		h.frames(10);
 		h.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(h.reach(12));

@@ -70,6 +70,15 @@ class Host implements SurfaceHolder {
 		}
 	}
 
+	/** Answers the sound question (state 3) OFF, or ON when sound; true once the main menu is reached. */
+	boolean answerSound(boolean sound) {
+		if (sound) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		return reach(5);
+	}
+
 	private void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 		SystemClock.sleep(5);

@@ -30,7 +30,6 @@ public class MenuAdsTest {
 	/** Starts the program with the given provider_id and goes through the intro to the sound question (state 3). */
 	private static Host toSoundQuestion(int providerId) throws Exception {
 		AdsTest.fresh(providerId);
-		Game.paused = false;
 		Main.bannerView = null;
 		MenuScreen.viewShown = false;
 		Host host = new Host();

@@ -30,8 +30,8 @@ public class MenuScreensTest {
 	static final int OK = 23, BACK = 4, UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22;
 
 	/**
-	 * A new process's statics (an activity closed before leaves the game paused and its music
-	 * released), then the program up to the main menu with sound as asked.
+	 * A new process's statics (an exit before leaves its flags set and its music released), then
+	 * the program up to the main menu with sound as asked.
 	 */
 	Host start(boolean sound) {
 		fresh();
@@ -50,18 +50,14 @@ public class MenuScreensTest {
 		}
 		Host host = new Host();
 		assertTrue(host.reach(3));
-		if (sound) {
-			host.key(DOWN);
-		}
-		host.key(OK);
-		assertTrue(host.reach(5));
+		assertTrue(host.answerSound(sound));
 		return host;
 	}
 
 	/** The statics a new process has, restored after each test too for the tests that follow. */
 	@After
 	public void fresh() {
-		Game.paused = Game.quitRequested = Game.exitRequested = false;
+		Game.quitRequested = Game.exitRequested = false;
 		SndManager.currentTrack = -1;
 		MenuScreen.introPhase = 0;
 	}

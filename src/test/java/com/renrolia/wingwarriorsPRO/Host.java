@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import android.view.SurfaceHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,6 +137,9 @@ class Host implements SurfaceHolder {
 		controller.pause().stop();
 		main.game.surfaceDestroyed(this);
 		controller.destroy();
+		// The looper runs only when a test idles it, so what the ads' poll thread posted to this Main
+		// (runOnUiThread) may still wait: it goes with this Main and never runs under the next one.
+		((Handler) ReflectionHelpers.getField(main, "mHandler")).removeCallbacksAndMessages(null);
 	}
 
 	public void setFixedSize(int width, int height) {

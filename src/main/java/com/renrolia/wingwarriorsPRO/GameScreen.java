@@ -1681,16 +1681,17 @@ public class GameScreen {
                         }
                     }
                     if (lives > 0) {
-                        if (survivalBonus == 5000) {
-                            survivalBonus = 2000;
-                        } else if (survivalBonus == 2000) {
-                            survivalBonus = 500;
-                        } else if (survivalBonus == 500) {
-                            survivalBonus = 0;
-                        }
                         // Once 31 frames have passed, the ship restarts at x 80 and y 320 (the
-                        // bottom edge) in state 5, and the combo resets to 100.
+                        // bottom edge) in state 5, the combo resets to 100 and the no-miss bonus
+                        // steps down once.
                         if (playerTimer >> 8 >= 20) {
+                            if (survivalBonus == 5000) {
+                                survivalBonus = 2000;
+                            } else if (survivalBonus == 2000) {
+                                survivalBonus = 500;
+                            } else if (survivalBonus == 500) {
+                                survivalBonus = 0;
+                            }
                             combo = 100;
                             comboTimer = 60;
                             playerState = 5;
@@ -2376,7 +2377,7 @@ public class GameScreen {
             paint.setColor(0xFFFF2222);
             // Drawn in red with a 1-pixel black shadow offset, near the top right corner 2 pixels
             // from the edges.
-            Game.drawShadowedString(canvas, paint, 1, "x" + combo / 100 + "." + combo % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1, 0xFF000000);
+            Game.drawShadowedString(canvas, paint, 1, "x" + combo / 100 + "." + combo % 100 / 10 + combo % 10, Game.screenWidth - 2, 2, 34, -1, 1, 1, 0xFF000000);
 
             // Top bar with the score.
             paint.setColor(0xFF000000);
@@ -2687,7 +2688,7 @@ public class GameScreen {
                         // The top bar repeats the pause screen layout but translucent, so the
                         // score stays readable over the game.
                         paint.setColor(0xFFFF2222);
-                        Game.drawShadowedString(canvas, paint, 1, "x" + combo / 100 + "." + combo % 100, Game.screenWidth - 2, 2, 34, -1, 1, 1,
+                        Game.drawShadowedString(canvas, paint, 1, "x" + combo / 100 + "." + combo % 100 / 10 + combo % 10, Game.screenWidth - 2, 2, 34, -1, 1, 1,
                                                 0xFF000000);
 
                         paint.setARGB(200, 0, 0, 0);

@@ -85,8 +85,9 @@ public class Main extends AdsServingActivity {
 		records.save(slot);
 	}
 
-	/** Mode 1 is in game, 0 the menus. Game draws the soft keys of every state itself. */
+	/** Mode 1 is in game, 0 the menus; inGame follows it. Game draws the soft keys of every state itself. */
 	void setSoftKeys(int mode) {
+		inGame = mode == 1;
 	}
 
 	@Override
@@ -106,6 +107,10 @@ public class Main extends AdsServingActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Play left in states 21 to 25 comes back in the pause menu that the back key opens there.
+		if (inGame && state > 20 && state < 26 && GameScreen.menuType == 0) {
+			GameScreen.setPending(1);
+		}
 		if (game.thread != null) {
 			game.thread.pause();
 		}

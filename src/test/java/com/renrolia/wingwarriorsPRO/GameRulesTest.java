@@ -45,6 +45,16 @@ public class GameRulesTest {
 		GameScreen.stage = 0;
 	}
 
+	/** State 21 with no menu open, no stage table and the stage's end far off, for update() a frame at a time. */
+	private static void inPlay() {
+		Main.state = 21;
+		GameScreen.menuType = 0;
+		GameScreen.menuChanged = false;
+		GameScreen.spawnCount = 2;
+		GameScreen.scrollPosition = 0;
+		GameScreen.stageLength = GameScreen.planeSize * 12;
+	}
+
 	@Test
 	public void shotsHitEnemiesInsideTheirBoxAndABulletDownsThePlane() {
 		int x = 100 << 8, y = 100 << 8;
@@ -75,6 +85,15 @@ public class GameRulesTest {
 		// The two lost weapon levels float off as items.
 		assertTrue(GameScreen.bombUsed[0] && GameScreen.bombUsed[1] && !GameScreen.bombUsed[2]);
 		assertEquals(GameScreen.itemTypeWeapon, GameScreen.items[1][4]);
+
+		// The no-miss bonus steps down once for the whole death.
+		inPlay();
+		GameScreen.survivalBonus = 5000;
+		for (int i = 0; i < 40; i++) {
+			GameScreen.update();
+		}
+		assertEquals(5, GameScreen.playerState);
+		assertEquals(2000, GameScreen.survivalBonus);
 	}
 
 	@Test
@@ -114,13 +133,8 @@ public class GameRulesTest {
 
 	@Test
 	public void theComboDecaysAfterSixtyQuietFramesDownToOne() {
-		Main.state = 21;
-		GameScreen.menuType = 0;
-		GameScreen.menuChanged = false;
+		inPlay();
 		GameScreen.controlsEnabled = false;
-		GameScreen.spawnCount = 2;
-		GameScreen.scrollPosition = 0;
-		GameScreen.stageLength = GameScreen.planeSize * 12;
 		GameScreen.combo = 150;
 		GameScreen.comboTimer = 0;
 		GameScreen.maxComboRate = 0;

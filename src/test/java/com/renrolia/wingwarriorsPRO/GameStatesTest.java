@@ -267,7 +267,10 @@ public class GameStatesTest {
 		assertEquals(2, GameScreen.menuType);
 		h.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1, GameScreen.menuType);
+		h.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(0, GameScreen.menuType);
 
+		// Play that the system pauses comes back in the pause menu.
 		h.controller.pause();
 		int frame = Main.frameCount;
 		h.frames(5);
@@ -277,6 +280,7 @@ public class GameStatesTest {
 		h.frames(5);
 		assertFalse(Game.paused);
 		assertTrue(Main.frameCount > frame);
+		assertEquals(1, GameScreen.menuType);
 
 		// Quit: the last row, then YES.
 		Host.between(() -> GameScreen.score = 2500);
@@ -289,6 +293,7 @@ public class GameStatesTest {
 		h.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(h.reach(14));
 		assertEquals(2500, MenuScreen.slotScores[0][1]);
+		assertFalse(Main.inGame);
 		h.close();
 	}
 

@@ -1,5 +1,6 @@
 package com.obderen.ads;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -68,7 +69,7 @@ public class HttpRequester
             {
                 instream = entity.getContent();
 
-                StringBuffer buffer = new StringBuffer();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 int l = 1;
                 while (l > 0)
                 {
@@ -76,7 +77,7 @@ public class HttpRequester
                     l = instream.read(tmp);
                     if (l > 0)
                     {
-                        buffer.append(new String(tmp, 0, l));
+                        buffer.write(tmp, 0, l);
                     }
                 }
 

@@ -15,6 +15,14 @@ class InterstitialMarkupTask extends AsyncTask<Void, Void, Void> {
 	private MarkupCache markupCache;     
 	private CacheReadyListener listener; 
 
+	public InterstitialMarkupTask(MarkupCache markupCache, InterstitialRequest request, AdMarkupProvider interstitialRequest, CacheReadyListener listener) {
+
+		this.markupCache = markupCache;
+		this.request = request;
+		this.interstitialRequest = interstitialRequest;
+		this.listener = listener;
+	}
+
 	public MarkupCache getMarkupCache() { 
     
 		return markupCache;

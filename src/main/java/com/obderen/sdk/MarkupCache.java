@@ -20,7 +20,8 @@ abstract class MarkupCache {
 	 * Read each time markup is stored: 60 * 60 = 3600 seconds.
 	 */
 	protected int expirySeconds = 60 * 60; //1 hour default
-	private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+	// One scheduler thread serves every cache, so caches that come and go leave no threads behind.
+	private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 	final Runnable expiryTask = new CacheExpiryTask(this); 
 	ScheduledFuture expiryFuture;
         

@@ -43,7 +43,7 @@ public class AdsManager implements Runnable {
     // Whether banners are active; reloads are only retried while this is set.
     private static boolean bannerActive = false;
     // Whether the interstitial should be shown or not
-    private static boolean interstitialPending = false;
+    private static volatile boolean interstitialPending = false;
     // The currently serving advertising provider
     AdProvider provider;
 
@@ -57,7 +57,7 @@ public class AdsManager implements Runnable {
     static final int AD_STATE_SHOULD_HIDE = 3;
     static final int AD_STATE_CACHED = 5;
 
-	static int bannerState = AD_STATE_HIDDEN;
+	static volatile int bannerState = AD_STATE_HIDDEN;
 	
 	static {
 		// Both flags are fixed once per process, before any instance exists, from the OS release
@@ -127,12 +127,12 @@ public class AdsManager implements Runnable {
 
         if (!adsEnabled) {
             System.out.println("KAPM: Disabled advertising services");
-            Logger.getLogger(AdsManager.class.getName()).log(Level.ALL,
+            Logger.getLogger(AdsManager.class.getName()).log(Level.INFO,
                     "Disabled advertising services");
         }
         if (!trackingEnabled) {
             System.out.println("KAPM: Disabled tracking services");
-            Logger.getLogger(AdsManager.class.getName()).log(Level.ALL,
+            Logger.getLogger(AdsManager.class.getName()).log(Level.INFO,
                     "Disabled tracking services");
         }
 	}

@@ -17,6 +17,7 @@ import com.google.analytics.tracking.android.ar;
 /**
  * Base activity for screens that serve ads. The ad manager and the user-present receiver are
  * static, so every instance shares them and the most recently created activity replaces them.
+ * The manager serves the activity that resumed last, and only that one destroys it.
  */
 public class AdsServingActivity extends Activity {
 
@@ -81,8 +82,8 @@ public class AdsServingActivity extends Activity {
     @Override
     protected void onDestroy() {
         // The manager is destroyed before the superclass teardown and stays in the static field
-        // afterwards.
-        if(adManager!=null) {
+        // afterwards. An activity that another one has replaced in front leaves it running.
+        if(adManager!=null && AdsManager.activity == this) {
             adManager.destroy();
         }
         super.onDestroy();
@@ -133,6 +134,7 @@ public class AdsServingActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        AdsManager.activity = this;
         if(adManager!=null) {
             adManager.onResume();
         }

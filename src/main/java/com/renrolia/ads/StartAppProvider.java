@@ -38,6 +38,7 @@ public class StartAppProvider implements AdProvider, AdDisplayListener, AdEventL
 
     @Override
     public void loadAd(Activity activity) {
+        adShown = false;
         startAppAd.loadAd(this);
     }
 
@@ -78,7 +79,7 @@ public class StartAppProvider implements AdProvider, AdDisplayListener, AdEventL
     @Override
     public boolean showInterstitial(Activity context) {
         boolean shown = true;
-        // Once adShown is set, further calls return false until it is cleared.
+        // Once adShown is set, further calls return false until loadAd asks for the next ad.
         if (startAppAd.isReady() && !adShown) {
             startAppAd.showAd(this);
             adShown = true;

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
+import com.obderen.ads.AdMarkupBuilder;
+import com.obderen.ads.InterstitialRequest;
 import com.obderen.server.AdServer;
 
 import org.junit.Test;
@@ -82,6 +85,21 @@ public class AppWallDisplayTest {
 		assertNotNull(AdServer.take("/?siteId=4426&sdk=true&"));
 		assertNotNull(markupIn(cache));
 		cache.invalidate();
+	}
+
+	@Test
+	public void theInterstitialTaskCachesTheServedSnippetAndThenTellsItsListener() throws Exception {
+		AdServer.start();
+		InterstitialCache cache = new InterstitialCache();
+		CountDownLatch ready = new CountDownLatch(1);
+		InterstitialRequest request = new InterstitialRequest(4426, 7, "s1", 1, "UA", null);
+		new InterstitialMarkupTask(cache, request, new AdMarkupBuilder(), ready::countDown).execute();
+		assertNotNull(AdServer.take("/v2/getAds.jsp?siteId=4426&adTypeId=7&sessionId=s1&totalCampaignsRequested=1"));
+		String markup = markupIn(cache);
+		assertTrue(markup, markup.contains("<script type='text/javascript'>document.write('Ad for site 4426, ad type 7');</script>"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ready.getCount());
+		cache.clear();
 	}
 
 	@Test

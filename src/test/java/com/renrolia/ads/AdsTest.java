@@ -2,6 +2,9 @@ package com.renrolia.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,6 +98,41 @@ public class AdsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// Provider 0 reloads by prefetching the app wall.
 		assertNotNull(AdServer.take("/?siteId=4426&sdk=true"));
+		main.pause().stop().destroy();
+	}
+
+	@Test
+	public void onlyTheActivityInFrontReleasesTheSharedManager() throws Exception {
+		fresh(0);
+		ActivityController<Main> older = Robolectric.buildActivity(Main.class).setup();
+		AdsManager ads = AdsServingActivity.adManager;
+		older.pause().stop();
+		ActivityController<Main> newer = Robolectric.buildActivity(Main.class).setup();
+		// The older one goes while the newer one is in front.
+		older.destroy();
+		assertSame(ads, AdsManager.instance);
+		assertNotNull(ads.provider);
+		// A third one on top is closed with back: the one under it resumes before it goes.
+		newer.pause();
+		ActivityController<Main> top = Robolectric.buildActivity(Main.class).setup();
+		top.pause();
+		newer.resume();
+		top.stop().destroy();
+		assertSame(ads, AdsManager.instance);
+		newer.pause().stop().destroy();
+		assertNull(AdsManager.instance);
+	}
+
+	@Test
+	public void startAppShowsTheNextInterstitialOnceItIsLoaded() throws Exception {
+		fresh(5);
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		StartAppProvider startApp = (StartAppProvider) AdsServingActivity.adManager.provider;
+		// As ShowInterstitialTask does: show, then load the next.
+		assertTrue(startApp.showInterstitial(main.get()));
+		AdsServingActivity.adManager.loadAds();
+		assertTrue(startApp.showInterstitial(main.get()));
 		main.pause().stop().destroy();
 	}
 

@@ -4107,10 +4107,10 @@ public class GameScreen {
 								// multiplication comes first, so this equals (t % 180) - 90,
 								// ranging from 0 to 89. Three 15-frame streams follow: 0–14 sweep
 								// from aim -10 up to +18 in steps of 2, 31–44 sweep from +8 down
-								// to -18, and 61–74 repeat the first. The aim is refreshed at 91,
-								// 121 and 151.
+								// to -18, and 61–74 repeat the first. The aim is refreshed at 90,
+								// 121 and 151, the first frame of each stream.
 								int modifiedFrameIndex = 30*((enemyData[dstO][7] % 180) - 90)/30;
-								if (enemyData[dstO][7] % 180 == 91 || enemyData[dstO][7] % 180 == 91+30 || enemyData[dstO][7] % 180 == 91+60) {
+								if (enemyData[dstO][7] % 180 == 90 || enemyData[dstO][7] % 180 == 91+30 || enemyData[dstO][7] % 180 == 91+60) {
 									aimAngles[dstO] = (angleToTarget((enemyData[dstO][1] + ((animTable[enemyData[dstO][0]][2]) << 8)),(enemyData[dstO][2] + ((animTable[enemyData[dstO][0]][3]) << 8))));
 								}
 								if(modifiedFrameIndex<15){

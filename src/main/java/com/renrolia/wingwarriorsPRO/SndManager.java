@@ -2,6 +2,7 @@ package com.renrolia.wingwarriorsPRO;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.JetPlayer;
 import android.media.SoundPool;
@@ -80,7 +81,9 @@ public class SndManager extends Activity{
 				musicPlayer = JetPlayer.getJetPlayer();
 				musicPlayer.clearQueue();	
 				
-				musicPlayer.loadJetFile(Game.resources.openRawResourceFd(musicIds[music]));
+				AssetFileDescriptor musicFd = Game.resources.openRawResourceFd(musicIds[music]);
+				musicPlayer.loadJetFile(musicFd);
+				musicFd.close();
 	
 				if(Main.musicMode == 0){
 					for(int i=0; i<musicSegments[music].length; i++){

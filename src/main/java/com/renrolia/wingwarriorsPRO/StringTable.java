@@ -88,9 +88,9 @@ public class StringTable
 		
 		System.out.println(s);
 		
-		// logSize stops at logCapacity - 1. After that, each new line goes into the last slot and
-		// the earlier ones move down one place.
-		if (logSize < logCapacity - 1) {
+		// logSize stops at logCapacity. After that, each new line goes into the last slot and the
+		// earlier ones move down one place.
+		if (logSize < logCapacity) {
 			logLines[logSize] = s;
 			logSize++;
 		} else { 

@@ -24,6 +24,7 @@ public class AdsServingActivity extends Activity {
     public static AdsManager adManager;
     protected static BroadcastReceiver userPresentReceiver;
     protected static IntentFilter userPresentFilter;
+    private static Context userPresentContext;
     private ConnectivityReceiver connectivityReceiver;
     private IntentFilter connectivityFilter;
     private void unregisterUserPresentReceiver() {
@@ -33,14 +34,16 @@ public class AdsServingActivity extends Activity {
         }
     }
     /**
-     * Each call asks the subclass for a new receiver and overwrites the static field. Nothing is
-     * registered when the subclass returns null.
+     * Each call unregisters the receiver before it, asks the subclass for a new one and keeps it in
+     * the static field. Nothing is registered when the subclass returns null.
      */
     protected void registerUserPresentReceiver() {
+        unregisterUserPresentReceiver();
         userPresentReceiver = createUserPresentReceiver();
         if (userPresentReceiver != null) {
             userPresentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
             this.registerReceiver(userPresentReceiver, userPresentFilter);
+            userPresentContext = this;
         }
     }
     
@@ -87,7 +90,8 @@ public class AdsServingActivity extends Activity {
             adManager.destroy();
         }
         super.onDestroy();
-        if (userPresentReceiver != null) {
+        // Only the activity that registered the receiver unregisters it.
+        if (userPresentReceiver != null && userPresentContext == this) {
             unregisterReceiver(userPresentReceiver);
             userPresentReceiver = null;
         }

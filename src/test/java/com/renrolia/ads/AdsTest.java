@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -121,6 +123,35 @@ public class AdsTest {
 		assertSame(ads, AdsManager.instance);
 		newer.pause().stop().destroy();
 		assertNull(AdsManager.instance);
+	}
+
+	/** A serving activity that asks for the user-present broadcast, as a subclass may. */
+	public static class Greeting extends AdsServingActivity {
+		@Override
+		public BroadcastReceiver createUserPresentReceiver() {
+			return new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) { }
+			};
+		}
+	}
+
+	@Test
+	public void theUserPresentReceiverIsRegisteredOnceAndOnlyByTheActivityThatHoldsIt() throws Exception {
+		fresh(4);
+		Intent present = new Intent(Intent.ACTION_USER_PRESENT);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		ActivityController<Greeting> under = Robolectric.buildActivity(Greeting.class).setup();
+		assertEquals(1, app.getReceiversForIntent(present).size());
+		// One on top is closed with back: the one under it resumes before it goes.
+		under.pause();
+		ActivityController<Greeting> top = Robolectric.buildActivity(Greeting.class).setup();
+		top.pause();
+		under.resume();
+		top.stop().destroy();
+		assertEquals(Arrays.asList(AdsServingActivity.userPresentReceiver), app.getReceiversForIntent(present));
+		under.pause().stop().destroy();
+		assertEquals(0, app.getReceiversForIntent(present).size());
 	}
 
 	@Test

@@ -91,9 +91,8 @@ public class AdsServingActivity extends Activity {
         }
         super.onDestroy();
         // Only the activity that registered the receiver unregisters it.
-        if (userPresentReceiver != null && userPresentContext == this) {
-            unregisterReceiver(userPresentReceiver);
-            userPresentReceiver = null;
+        if (userPresentContext == this) {
+            unregisterUserPresentReceiver();
         }
     }
 

@@ -24,7 +24,7 @@ public class AdmobAdProvider implements AdProvider {
         this.bannerId = bundle.getString("AD_BANNER_ID");
         this.interstitialId = bundle.getString("AD_INTER_ID");
         bannerView = new AdView(activity);
-        bannerView.setAdSize(AdSize.a);
+        bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(this.bannerId);
         bannerView.setAdListener(new BannerAdListener(this));
         interstitialAd = new InterstitialAd(activity);
@@ -35,10 +35,10 @@ public class AdmobAdProvider implements AdProvider {
     private boolean bannerVisible = false;
 
     // Maps an ad load error code to a readable message
-    String errorMessage(int i) {
+    String errorMessage(int errorCode) {
         String ret = "";
         // Codes 0 to 3 have messages; any other code yields an empty string.
-        switch (i) {
+        switch (errorCode) {
             case 0:
                 ret = "Internal error";
                 break;

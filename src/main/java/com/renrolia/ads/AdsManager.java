@@ -85,13 +85,13 @@ public class AdsManager implements Runnable {
                         initObderen(metaData);
                         break;
                     case 1:
-                        initDefaultProvider();
+                        initAmobee();
                         break;
                     case 2:
-                        initProviderTwo();
+                        initInneractive();
                         break;
                     case 3:
-                        initProviderThree();
+                        initAirpush();
                         break;
                     case 4:
                         // Here no ad service will be used, only GA
@@ -302,19 +302,19 @@ public class AdsManager implements Runnable {
 		}
 	}
 
-	private void initDefaultProvider() {
+	private void initAmobee() {
         provider = new AmobeeAdProvider(activity);
 		loadAds();
     }
 	
-    private void initProviderTwo() {
+    private void initInneractive() {
         if (adsEnabled) {
             provider = new InneractiveAdProvider(activity);
             loadAds();
         }
     }
     
-    private void initProviderThree() {
+    private void initAirpush() {
         if (adsEnabled && isActivityReady(activity)) {
             provider = new AirpushAdProvider(activity);
             loadAds();

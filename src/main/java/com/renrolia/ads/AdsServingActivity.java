@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.google.analytics.tracking.android.ar;
+import com.google.analytics.tracking.android.Log;
 
 /**
  * Base activity for screens that serve ads. The ad manager and the user-present receiver are
@@ -60,18 +60,18 @@ public class AdsServingActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1001 is handled here, and only its cancellation: that shows a warning
         // and calls onFeaturesUnavailable. Any other code goes to the superclass.
-        switch(i) {
+        switch(requestCode) {
             case 1001:
-                if(i1==RESULT_CANCELED) {
+                if(resultCode==RESULT_CANCELED) {
                     Toast.makeText(this, "Some features might not work correctly!", Toast.LENGTH_LONG).show();
                     onFeaturesUnavailable();
                 }
             break;
             default:
-                super.onActivityResult(i, i1, intent);
+                super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -119,9 +119,9 @@ public class AdsServingActivity extends Activity {
         
         
         PackageManager manager = getPackageManager();
-        int doTracking = manager.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE,this.getPackageName());
+        int networkStatePermission = manager.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE,this.getPackageName());
         // Connectivity changes are only tracked when the network state permission is granted
-        if(doTracking == PackageManager.PERMISSION_GRANTED) {
+        if(networkStatePermission == PackageManager.PERMISSION_GRANTED) {
             
             connectivityReceiver = new ConnectivityReceiver(this);
             connectivityFilter = new IntentFilter();
@@ -130,7 +130,7 @@ public class AdsServingActivity extends Activity {
             connectivityFilter.addAction("android.net.wifi.STATE_CHANGE");
             connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         } else {
-            ar.d("To ensure the proper work of the ADS, android.permission.ACCESS_NETWORK_STATE has to be defined in manifest");
+            Log.w("To ensure the proper work of the ADS, android.permission.ACCESS_NETWORK_STATE has to be defined in manifest");
         }
     }
 
@@ -153,7 +153,7 @@ public class AdsServingActivity extends Activity {
         // activityStart and activityStop check the same flag; keep them paired so every tracked
         // start has a matching stop.
         if(AdsManager.trackingEnabled) {
-            EasyTracker.getInstance((Context) this).activityStart(this);
+            EasyTracker.getInstance(this).activityStart(this);
         }    
     }
 
@@ -161,7 +161,7 @@ public class AdsServingActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if(AdsManager.trackingEnabled) {
-            EasyTracker.getInstance((Context) this).activityStop(this);
+            EasyTracker.getInstance(this).activityStop(this);
         }        
     }
 }

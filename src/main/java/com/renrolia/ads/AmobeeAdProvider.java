@@ -30,12 +30,12 @@ public class AmobeeAdProvider implements AdProvider {
     public AmobeeAdProvider(Activity activity) {
 
         try {
-            ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle aBundle = ai.metaData;
-            if (aBundle != null) {
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = appInfo.metaData;
+            if (metaData != null) {
                 // Bundle.getInt returns 0 for a missing key, so the ID becomes "0" in that case. A
                 // stored 12345 becomes "12345".
-                adSpaceId = "" + aBundle.getInt("ad_space_id");
+                adSpaceId = "" + metaData.getInt("ad_space_id");
                 serverUrl = "http://ad.dmg-mobile.com/upsteed/wap/adrequest";
                 System.out.println("KAPM: DMG's ad space ID loaded: " + adSpaceId);
             } else {

@@ -32,8 +32,8 @@ class AmobeeSetupTask implements Runnable {
             try {
                 // A failed lookup is ignored and only leaves the appversion parameter unset. A
                 // null versionName is sent as the text "null".
-                PackageInfo p = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-                provider.adManager.parameters().setTargetingParameter("appversion", String.valueOf(p.versionName));
+                PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+                provider.adManager.parameters().setTargetingParameter("appversion", String.valueOf(packageInfo.versionName));
             } catch (Exception e) {
             }
 

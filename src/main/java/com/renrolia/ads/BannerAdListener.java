@@ -20,8 +20,8 @@ class BannerAdListener extends AdListener {
      * retrying after errors.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
-        System.out.println("KAPM:loading banner failed: "+owner.errorMessage(i));
+    public void onAdFailedToLoad(int errorCode) {
+        System.out.println("KAPM:loading banner failed: "+owner.errorMessage(errorCode));
         AdsManager.getInstance().scheduleBannerReload();
     }
 

@@ -10,8 +10,8 @@ import com.startapp.android.publish.banner.banner3d.Banner3D;
 class BannerView extends Banner3D {
     final BannerCreateCallback creator;
 
-    BannerView(BannerCreateCallback creator, Context activity) {
-        super(activity);
+    BannerView(BannerCreateCallback creator, Context context) {
+        super(context);
         this.creator = creator;
     }
 }

@@ -35,12 +35,12 @@ public class InneractiveAdProvider implements InneractiveAdListener, Inneractive
         InneractiveAd.Timeout.setSocketTimeout(10000);
         
         try {
-            ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle aBundle = ai.metaData;
-            if (aBundle != null) {
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = appInfo.metaData;
+            if (metaData != null) {
                 // getString returns null for a missing key, so "NONE" is then replaced by null.
-                interstitialId = aBundle.getString("inneractive_interstitial_id");
-                bannerId = aBundle.getString("inneractive_banner_id");
+                interstitialId = metaData.getString("inneractive_interstitial_id");
+                bannerId = metaData.getString("inneractive_banner_id");
                 Logger.getLogger(InneractiveAdProvider.class.getName()).log(Level.INFO, "Inneractive''s game ID loaded: {0}", interstitialId);
             } else {
 

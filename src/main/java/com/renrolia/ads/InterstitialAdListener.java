@@ -17,8 +17,8 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        System.out.println("KAPM:loading interstitial failed: "+owner.errorMessage(i));
+    public void onAdFailedToLoad(int errorCode) {
+        System.out.println("KAPM:loading interstitial failed: "+owner.errorMessage(errorCode));
         // Each failure schedules another interstitial reload through AdsManager; the error code
         // itself is only logged.
         AdsManager.getInstance().scheduleInterstitialReload();

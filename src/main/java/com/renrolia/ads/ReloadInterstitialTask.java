@@ -19,7 +19,7 @@ class ReloadInterstitialTask implements Runnable {
         }
         // Skipped if an interstitial arrived during the wait. loadAds may still request a missing
         // banner.
-        if ((!AdsManager.interstitialLoaded)) {
+        if (!AdsManager.interstitialLoaded) {
             AdsManager.instance.loadAds();
         }
     }

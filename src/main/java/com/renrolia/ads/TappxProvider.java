@@ -39,8 +39,8 @@ public class TappxProvider implements AdProvider, AdListener{
         // A banner that lost its parent is re-added with its previous layout params. A banner that
         // is still attached is left as is.
         if (bannerView != null) {
-            ViewParent views = bannerView.getParent();
-            if (views == null) {
+            ViewParent parent = bannerView.getParent();
+            if (parent == null) {
                 System.out.println("KAPM: TAPPX no context defined for the banner");
                 activity.addContentView(bannerView, bannerView.getLayoutParams());
                 bannerView.setVisibility(View.VISIBLE);
@@ -74,9 +74,9 @@ public class TappxProvider implements AdProvider, AdListener{
         if (bannerAdded) {
             bannerView.setVisibility(View.INVISIBLE);
             bannerView.refreshDrawableState();
-            ViewGroup vg = (ViewGroup)(bannerView.getParent());
-            if (vg != null) {
-                vg.removeView(bannerView);
+            ViewGroup parent = (ViewGroup)(bannerView.getParent());
+            if (parent != null) {
+                parent.removeView(bannerView);
             }
             bannerView = null;
             bannerAdded = false;

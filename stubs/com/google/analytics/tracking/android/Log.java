@@ -1,12 +1,10 @@
 // Stand-in for the Google Analytics EasyTracker library (not served by any registry): only the members this project calls.
 package com.google.analytics.tracking.android;
 
-import android.util.Log;
-
 /** The library's log, as the project calls it. */
-public class ar {
+public class Log {
 
-    public static void d(String message) {
-        Log.d("EasyTracker", message);
+    public static void w(String message) {
+        android.util.Log.w("EasyTracker", message);
     }
 }

@@ -33,10 +33,10 @@ public class AdMarkupBuilder implements AdMarkupProvider{
         return adParams;
     }
 
-    public String getAdUrl(SdkRequestParams adRequest) {
+    public String getSdkMarkup(SdkRequestParams adRequest) {
         QueryParams adParams = buildSdkParams(adRequest);
         QueryUrlBuilder builder = new QueryUrlBuilder();
-        return builder.appendQuery(adParams, adRequest.getBaseUrl(), adRequest.getUserAgent());
+        return builder.fetchQuery(adParams, adRequest.getBaseUrl(), adRequest.getUserAgent());
     }
 
     @Override

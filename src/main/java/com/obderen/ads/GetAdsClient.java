@@ -7,7 +7,7 @@ class GetAdsClient extends HttpRequester implements AdRequest
     private final String htmlPath = "v2/getAds.jsp";
     private final String defaultPath = "v2/getAds";
 
-    private String buildUrl(QueryParams adParams, String endpoint)
+    private String fetchXml(QueryParams adParams, String endpoint)
     {
         return super.request(endpoint, adParams);
     }
@@ -53,7 +53,7 @@ class GetAdsClient extends HttpRequester implements AdRequest
         {
             case XML:
                 endpoint = buildEndpoint(url, acceptType);
-                html = buildUrl(adParams, endpoint);
+                html = fetchXml(adParams, endpoint);
                 break;
             case JSON:
                 endpoint = buildEndpoint(url, acceptType);

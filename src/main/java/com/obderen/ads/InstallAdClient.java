@@ -7,8 +7,7 @@ public class InstallAdClient extends HttpRequester implements InstallReporter
     @Override
     public void sendInstall(String url, QueryParams params) {
         String endpoint = url.trim();
-        String requestName = "/" + installPath;
-        if (!endpoint.endsWith("/")) endpoint += requestName;
+        if (!endpoint.endsWith("/")) endpoint += "/" + installPath;
         else endpoint += installPath;
         super.request(endpoint, params);
     }

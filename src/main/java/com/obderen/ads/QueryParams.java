@@ -43,7 +43,7 @@ public class QueryParams {
     }
 
     @Override
-    public java.lang.String toString() {
+    public String toString() {
         return toQueryString();
     }
 }

@@ -7,7 +7,7 @@ class QueryUrlBuilder extends HttpRequester
         return url + queryParams.toQueryString();
     }
 
-    public String appendQuery(QueryParams queryParams, String url, String userAgent)
+    public String fetchQuery(QueryParams queryParams, String url, String userAgent)
     {
         return super.request(url, queryParams, false, userAgent);
     }

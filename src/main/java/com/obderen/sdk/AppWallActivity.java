@@ -25,7 +25,7 @@ abstract class AppWallActivity extends Activity {
 	public static void enableHardwareAcceleration(Window window) {
 
 		// FLAG_HARDWARE_ACCELERATED exists from API 11. Earlier devices are left unchanged.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			SdkLog.logInfo("com.obderen.sdk", "Use hardware acceleration has been enabled for AppWall window");
@@ -89,12 +89,12 @@ abstract class AppWallActivity extends Activity {
 		AppWallWebView webView = new AppWallWebView(this, baseUrl);
                                 
 		Window window = getWindow();           
-		android.view.WindowManager.LayoutParams lp = window.getAttributes();
+		WindowManager.LayoutParams lp = window.getAttributes();
 		
 		// Full width and height, so the window fills the screen in both subclasses.
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;        
-		window.setAttributes((android.view.WindowManager.LayoutParams) lp);
+		window.setAttributes(lp);
                
 		return webView;
 	}    

@@ -7,7 +7,7 @@ import com.obderen.ads.AppWallRequest;
  */
 class AppWallMarkupCache extends MarkupCache {
     
-	private AppWallRequest displayType;
+	private AppWallRequest request;
 	private AppWallDisplay wallHelper;
 
 	@Override
@@ -22,13 +22,13 @@ class AppWallMarkupCache extends MarkupCache {
 
 		wallHelper.setMarkupCache(this);
 		// The base URL comes from the request.
-		wallHelper.setBaseUrl(displayType.getUrl());
-		wallHelper.startMarkupFetch(displayType);
+		wallHelper.setBaseUrl(request.getUrl());
+		wallHelper.startMarkupFetch(request);
 	}
 	
 	public void setRequest(AppWallRequest request) {
            
-		this.displayType = request;
+		this.request = request;
 	}
 	
 	public void setDisplayHelper(AppWallDisplay helper) {

@@ -11,12 +11,12 @@ import com.obderen.ads.AppWallRequest;
 class AppWallMarkupTask extends AsyncTask<Void, Void, Void> {
 
 	private final MarkupCache markupCache;
-	private final AppWallRequest displayType;
+	private final AppWallRequest request;
 
-	public AppWallMarkupTask(MarkupCache markupCache, AppWallRequest displayType) {
+	public AppWallMarkupTask(MarkupCache markupCache, AppWallRequest request) {
 
 		this.markupCache = markupCache;
-		this.displayType = displayType;
+		this.request = request;
 	}
 
 	/**
@@ -32,7 +32,7 @@ class AppWallMarkupTask extends AsyncTask<Void, Void, Void> {
 		try {
 
 			final AdMarkupBuilder builder = new AdMarkupBuilder();            
-			String markup = builder.getAdUrl(displayType);
+			String markup = builder.getSdkMarkup(request);
 
 			markupCache.storeMarkup(markup);
 			SdkLog.logDebug("com.obderen.sdk", "Appwall markup cache success");

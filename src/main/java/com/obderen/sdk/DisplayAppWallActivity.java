@@ -43,7 +43,7 @@ public class DisplayAppWallActivity extends AppWallActivity
         FrameLayout mainFrameLayout = new FrameLayout(this);
         mainFrameLayout.setId(1);
         // This enables us to create a dim window and have an overlay outside of the dimming effect
-        mainFrameLayout.setBackgroundColor(0x00000000);
+        mainFrameLayout.setBackgroundColor(Color.TRANSPARENT);
         mainFrameLayout.setClipChildren(false);
         mainFrameLayout.setClipToPadding(false);
         mainFrameLayout.setPadding(closeButtonBorderWidth, closeButtonBorderHeight, closeButtonBorderWidth, closeButtonBorderHeight);
@@ -63,10 +63,10 @@ public class DisplayAppWallActivity extends AppWallActivity
         
 
         // Button Image    
-        ImageView buttonFrameLayout = new ImageView(this);
-        buttonFrameLayout.setImageBitmap(b);
-        buttonFrameLayout.setPadding(0, 0, 0, 0);
-        buttonFrameLayout.setOnClickListener(new CloseClickListener(this));
+        ImageView closeButton = new ImageView(this);
+        closeButton.setImageBitmap(b);
+        closeButton.setPadding(0, 0, 0, 0);
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
             // Set the position of the button container                        
             FrameLayout.LayoutParams bfll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);        
@@ -79,7 +79,7 @@ public class DisplayAppWallActivity extends AppWallActivity
         setContentView(mainFrameLayout);
                         
         mainFrameLayout.addView(contentFrameLayout, mfll);
-        mainFrameLayout.addView(buttonFrameLayout, bfll);
+        mainFrameLayout.addView(closeButton, bfll);
     }//readIntentExtras
 
     @Override

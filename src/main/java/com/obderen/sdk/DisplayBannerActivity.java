@@ -43,19 +43,19 @@ public class DisplayBannerActivity extends Activity
     		
             final Intent intent = getIntent();
 
-            String banner_markup;
+            String bannerMarkup;
             if (intent.hasExtra("com.obderen.sdk.BANNER_MARKUP_CACHED_EXTRA"))
             {
                 SdkLog.logInfo("com.obderen.sdk", "Loading interstitial using cached markup");
-                banner_markup = intent.getStringExtra("com.obderen.sdk.BANNER_MARKUP_CACHED_EXTRA");
+                bannerMarkup = intent.getStringExtra("com.obderen.sdk.BANNER_MARKUP_CACHED_EXTRA");
             }
             else
             {
-                banner_markup = intent.getStringExtra("com.obderen.sdk.BANNER_MARKUP_EXTRA");
+                bannerMarkup = intent.getStringExtra("com.obderen.sdk.BANNER_MARKUP_EXTRA");
             }
         
-            SdkLog.logDebug("com.obderen.sdk", "Banner Ad Markup: " + banner_markup);
-            webView.loadData((String)banner_markup, "text/html", "utf-8");
+            SdkLog.logDebug("com.obderen.sdk", "Banner Ad Markup: " + bannerMarkup);
+            webView.loadData(bannerMarkup, "text/html", "utf-8");
 		}
 		
         contentLayout.addView(webView, wll);
@@ -95,11 +95,11 @@ public class DisplayBannerActivity extends Activity
 
 		Intent intent = getIntent();
 
-        InterstitialSize is = (InterstitialSize) intent.getParcelableExtra("com.obderen.sdk.BANNER_INTERSTITIAL_SIZE_EXTRA");
-        SdkLog.logInfo("com.obderen.sdk", "Interstitial Size: " + is.getWidth() + " " + is.getHeight());
+        InterstitialSize size = (InterstitialSize) intent.getParcelableExtra("com.obderen.sdk.BANNER_INTERSTITIAL_SIZE_EXTRA");
+        SdkLog.logInfo("com.obderen.sdk", "Interstitial Size: " + size.getWidth() + " " + size.getHeight());
 
-        interstitialWidth = is.getWidth();
-        interstitialHeight = is.getHeight();
+        interstitialWidth = size.getWidth();
+        interstitialHeight = size.getHeight();
 		
         boolean cache = intent.getBooleanExtra("com.obderen.sdk.BANNER_CACHE_INDICATOR_ENABLED", false);
 
@@ -122,7 +122,7 @@ public class DisplayBannerActivity extends Activity
         FrameLayout mainFrameLayout = new FrameLayout(this);
         mainFrameLayout.setId(1);
         // This enables us to create a dim window and have an overlay outside of the dimming effect
-        mainFrameLayout.setBackgroundColor(0x00000000);
+        mainFrameLayout.setBackgroundColor(Color.TRANSPARENT);
         mainFrameLayout.setClipChildren(false);
         mainFrameLayout.setClipToPadding(false);
         mainFrameLayout.setPadding(closeButtonBorderWidth/2, closeButtonBorderHeight/2, closeButtonBorderWidth/2, closeButtonBorderHeight/2);
@@ -142,10 +142,10 @@ public class DisplayBannerActivity extends Activity
         
 
         // Button Image    
-        ImageView buttonFrameLayout = new ImageView(this);
-        buttonFrameLayout.setImageBitmap(b);
-        buttonFrameLayout.setPadding(0, 0, 0, 0);
-        buttonFrameLayout.setOnClickListener(new CloseClickListener(this));
+        ImageView closeButton = new ImageView(this);
+        closeButton.setImageBitmap(b);
+        closeButton.setPadding(0, 0, 0, 0);
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
             // Set the position of the button container                        
             FrameLayout.LayoutParams bfll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);        
@@ -158,7 +158,7 @@ public class DisplayBannerActivity extends Activity
         setContentView(mainFrameLayout);
                         
         mainFrameLayout.addView(contentFrameLayout, mfll);
-        mainFrameLayout.addView(buttonFrameLayout, bfll);
+        mainFrameLayout.addView(closeButton, bfll);
 
 
         setupWebView();

@@ -30,7 +30,7 @@ public class DisplayFullscreenAppWallActivity extends AppWallActivity {
         // Main Container Layout
         FrameLayout mainFrameLayout = new FrameLayout(this);
         mainFrameLayout.setId(1);
-        mainFrameLayout.setBackgroundColor(0x00000000);
+        mainFrameLayout.setBackgroundColor(Color.TRANSPARENT);
 
 
         // Content
@@ -46,10 +46,10 @@ public class DisplayFullscreenAppWallActivity extends AppWallActivity {
             mfll.setMargins(0, 0, 0, 0);
 
         // Button Image
-        ImageView buttonFrameLayout = new ImageView(this);
-        buttonFrameLayout.setImageBitmap(b);
-        buttonFrameLayout.setPadding(0, 0, 0, 0);
-        buttonFrameLayout.setOnClickListener(new CloseClickListener(this));
+        ImageView closeButton = new ImageView(this);
+        closeButton.setImageBitmap(b);
+        closeButton.setPadding(0, 0, 0, 0);
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
             // Set the position of the button container
             FrameLayout.LayoutParams bfll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -61,7 +61,7 @@ public class DisplayFullscreenAppWallActivity extends AppWallActivity {
         setContentView(mainFrameLayout);
 
         mainFrameLayout.addView(contentFrameLayout, mfll);
-        mainFrameLayout.addView(buttonFrameLayout, bfll);
+        mainFrameLayout.addView(closeButton, bfll);
     }
 
     @Override

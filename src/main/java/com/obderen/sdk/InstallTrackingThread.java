@@ -33,11 +33,11 @@ class InstallTrackingThread extends Thread {
 			SdkLog.logDebug("ObderenReferrerService", "UsageTrackingParameterBuilder init() complete");
 
 			final ParameterBuilder adParameterBuilder = new ParameterBuilder();
-			final QueryParams installParms = adParameterBuilder.buildInstallParameters(context, referrer);                
+			final QueryParams installParams = adParameterBuilder.buildInstallParameters(context, referrer);                
 			final InstallAdClient installSender = new InstallAdClient();
 
 			final SdkManager sdk = SdkManager.getInstance();
-			installSender.sendInstall(sdk.getInstallTrackingUrl(), installParms);                                
+			installSender.sendInstall(sdk.getInstallTrackingUrl(), installParams);                                
 
 		} catch (Exception ex) {
 

@@ -11,15 +11,15 @@ import com.obderen.ads.InterstitialRequest;
 class InterstitialMarkupTask extends AsyncTask<Void, Void, Void> {
 
 	private InterstitialRequest request; 
-	private AdMarkupProvider interstitialRequest; 
+	private AdMarkupProvider markupProvider; 
 	private MarkupCache markupCache;     
 	private CacheReadyListener listener; 
 
-	public InterstitialMarkupTask(MarkupCache markupCache, InterstitialRequest request, AdMarkupProvider interstitialRequest, CacheReadyListener listener) {
+	public InterstitialMarkupTask(MarkupCache markupCache, InterstitialRequest request, AdMarkupProvider markupProvider, CacheReadyListener listener) {
 
 		this.markupCache = markupCache;
 		this.request = request;
-		this.interstitialRequest = interstitialRequest;
+		this.markupProvider = markupProvider;
 		this.listener = listener;
 	}
 
@@ -35,7 +35,7 @@ class InterstitialMarkupTask extends AsyncTask<Void, Void, Void> {
         
 		try {
 
-			String markup = interstitialRequest.render(request);
+			String markup = markupProvider.render(request);
             
 			markupCache.storeMarkup(markup); 
 

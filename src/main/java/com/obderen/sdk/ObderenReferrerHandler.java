@@ -56,7 +56,7 @@ public class ObderenReferrerHandler extends BroadcastReceiver
                                                                             param.getValue()));
                     String value = param.getValue();
                     if (isObderenReferrer(value)) {
-                        obderenReferrer = param.getValue();
+                        obderenReferrer = value;
                         break;
                     }
                 }

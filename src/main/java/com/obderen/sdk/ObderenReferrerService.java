@@ -34,8 +34,7 @@ public class ObderenReferrerService extends Service {
         if (intent != null)
         {
             String referrerString = intent.getStringExtra("com.obderen.sdk.EXTRA_OBDEREN_REFERRER");
-            Thread thr = new InstallTrackingThread(this, referrerString);
-            thr.start();
+            new InstallTrackingThread(this, referrerString).start();
         }
         else
         {

@@ -96,7 +96,7 @@ public class ParameterBuilder {
 	}
 
 	//Parameter collection helpers
-        private String getMacAddress2(Context context) {
+        private String getMacAddress(Context context) {
 
 		// Each getter below returns null on any exception. Callers skip null or empty values.
 		String macAddress = null;
@@ -142,7 +142,7 @@ public class ParameterBuilder {
 		return packageName;
 	}
 
-	private String getDeviceId2(Context context) {
+	private String getDeviceId(Context context) {
 
 		String deviceId = null;
 		String logTag = "ParameterBuilder";
@@ -186,7 +186,7 @@ public class ParameterBuilder {
 	 */
 	private static boolean isOpenUdidEnabled(Context context) {
 
-		boolean optOut = false;
+		boolean enabled = false;
 		String optOutAction = String.format("%s.OPENUDIDOPTOUT", context.getPackageName());
 		Intent optOutIntent = new Intent(optOutAction);
 		List<ResolveInfo> optOuts = context.getPackageManager().queryIntentServices(optOutIntent, 0);    
@@ -202,11 +202,11 @@ public class ParameterBuilder {
 
 			if (openUdids.size() > 0) {
 
-				optOut = true;                    
+				enabled = true;                    
 			}    
 		}
 
-		return optOut;    
+		return enabled;    
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class ParameterBuilder {
 			SdkLog.logDebug(logTag, "Android ID is not available");    
 		}
 
-		String handsetId = getDeviceId2(context);
+		String handsetId = getDeviceId(context);
 
 		if (handsetId != null && handsetId.length() > 0) {
 
@@ -277,7 +277,7 @@ public class ParameterBuilder {
 			SdkLog.logDebug(logTag, "IMEI/ESN is not available");
 		}
 
-		String macAddress = getMacAddress2(context);
+		String macAddress = getMacAddress(context);
 
 		if (macAddress != null && macAddress.length() > 0) {
 
@@ -335,7 +335,7 @@ public class ParameterBuilder {
 			SdkLog.logDebug(logTag, "Android ID is not available");
 		}
 
-		String handsetId = getDeviceId2(context);
+		String handsetId = getDeviceId(context);
 
 		if (handsetId != null && handsetId.length() > 0) {
 
@@ -346,7 +346,7 @@ public class ParameterBuilder {
 			SdkLog.logDebug(logTag, "IMEI/ESN is not available");
 		}
 
-		String macAddress = getMacAddress2(context);
+		String macAddress = getMacAddress(context);
 
 		if (macAddress != null && macAddress.length() > 0) {
 

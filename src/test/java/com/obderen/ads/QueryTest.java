@@ -21,7 +21,7 @@ public class QueryTest {
 		AdMarkupBuilder builder = new AdMarkupBuilder();
 		AppWallRequest wall = new AppWallRequest(4426, "http://127.0.0.1:18080/", "UA", extra);
 		assertEquals("http://127.0.0.1:18080/?siteId=4426&sdk=true&androidId=a+b%26c&udid=u1", builder.getSdkUrl(wall));
-		assertTrue(builder.getAdUrl(wall).contains("Apps for site 4426"));
+		assertTrue(builder.getSdkMarkup(wall).contains("Apps for site 4426"));
 		assertEquals("/?siteId=4426&sdk=true&androidId=a+b%26c&udid=u1", AdServer.take("/"));
 
 		String ad = builder.render(new InterstitialRequest(4426, 7, "s1", 1, "UA", extra));

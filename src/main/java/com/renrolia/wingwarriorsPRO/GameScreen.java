@@ -1393,7 +1393,7 @@ public class GameScreen {
                 }
                 menuItems[lastItem] = pauseMenuItems[3];
                 SelectionMenu.setup(Main.texts, menuItems, (byte) -1, MenuScreen.startX, menuCenterY, 0, lastItem + 1, 12, 1, 1, 0, 0,
-                        MenuScreen.gridSize);
+                        MenuScreen.menuItemHeight);
                 SelectionMenu.cycleValues = true;
                 // Option row 1 is sound. The vibration row stores 0 for on and 1 for off, the
                 // reverse of the sound row.
@@ -1403,7 +1403,7 @@ public class GameScreen {
                 }
             } else if (menuType == 2) {
                 SelectionMenu.setup(Main.texts, quitMenuItems, (byte) 21, MenuScreen.startX, menuCenterY, 0, quitMenuItems.length, 12,
-                        1, 1, 0, 0, MenuScreen.gridSize);
+                        1, 1, 0, 0, MenuScreen.menuItemHeight);
                 SelectionMenu.cycleValues = false;
             }
         }
@@ -1439,7 +1439,7 @@ public class GameScreen {
                             if (SelectionMenu.selectedIndex == 1) {
                                 Main.instance.setSoftKeys(0);
                                 if (spawnCount == 1) {
-                                    insertScore(MenuScreen.pendingSelection + 1, score);
+                                    insertScore(MenuScreen.selectedStage + 1, score);
                                 } else if (spawnCount == 2) {
                                     insertScore(4, score);
                                 } else {
@@ -1578,7 +1578,7 @@ public class GameScreen {
                                 // slot 4 for mode 2 or slot 0, then to state 15 for mode 0 or 4.
                                 // Earlier levels move to state 20.
                                 if (spawnCount == 1) {
-                                    insertScore(MenuScreen.pendingSelection + 1, score);
+                                    insertScore(MenuScreen.selectedStage + 1, score);
                                     Main.setState(4);
                                 } else if (stage >= 2) {
                                     insertScore(spawnCount == 2 ? 4 : 0, score);
@@ -1607,7 +1607,7 @@ public class GameScreen {
                             break stateUpdate;
                         }
                         if (spawnCount == 1) {
-                            insertScore(MenuScreen.pendingSelection + 1, score);
+                            insertScore(MenuScreen.selectedStage + 1, score);
                         } else if (spawnCount == 2) {
                             insertScore(4, score);
                         } else {
@@ -2409,7 +2409,7 @@ public class GameScreen {
 
             // Weapon and its level.
             lineY += (bannerHeight >> 2);
-            Game.drawString(canvas, paint, 1, Main.texts[MenuScreen.labelIndices[weaponType]] + " x", centerX, lineY, 12, -1);
+            Game.drawString(canvas, paint, 1, Main.texts[MenuScreen.weaponNameIds[weaponType]] + " x", centerX, lineY, 12, -1);
             Game.drawString(canvas, paint, 1, String.valueOf(weaponLevel), Game.screenWidth - Game.rightMargin, lineY, 10, -1);
 
             // Lives.
@@ -4427,7 +4427,7 @@ public class GameScreen {
 				// Arriving from state 11 starts a fresh game; any other previous state means a
 				// stage was cleared, so score and lives are kept and only the stage advances.
 				if(Main.lastState == 11) {
-					spawnCount = MenuScreen.selectedIndex;
+					spawnCount = MenuScreen.gameMode;
 					stage = 0;
 					// beamLevel starts at 1 for a fixed package name or when a pending bonus or
 					// the cheat is set (the bonus flag is consumed here), otherwise at 0.
@@ -4445,12 +4445,12 @@ public class GameScreen {
 					weaponLevel = level;
 					// The best score comes from the table row for the mode: row 0 for mode 0, rows
 					// 1 to 3 for mode 1, row 4 for mode 2. Mode 1 also starts at the chosen stage:
-					// pendingSelection 2 gives stage 2, row 3 and beamLevel raised by 2.
+					// selectedStage 2 gives stage 2, row 3 and beamLevel raised by 2.
 					if(spawnCount == 0) bestScore = MenuScreen.slotScores[0][0];
 					else if(spawnCount == 1) {
-						bestScore = MenuScreen.slotScores[MenuScreen.pendingSelection + 1][0];
-						stage = (byte)MenuScreen.pendingSelection;
-						weaponLevel += MenuScreen.pendingSelection;
+						bestScore = MenuScreen.slotScores[MenuScreen.selectedStage + 1][0];
+						stage = (byte)MenuScreen.selectedStage;
+						weaponLevel += MenuScreen.selectedStage;
 					}
 					else if(spawnCount == 2) bestScore = MenuScreen.slotScores[4][0];
 					score = 0;

@@ -27,8 +27,8 @@ public class MenuScreen {
     static int stepIndex;
     static int keyHoldCount;
     static boolean viewShown;
-    static int selectedIndex;
-    static int pendingSelection;
+    static int gameMode;
+    static int selectedStage;
     static byte savedSelection;
     static int stripIndex;
     static int stripTicks;
@@ -61,7 +61,7 @@ public class MenuScreen {
      * Indexed by state number in loadFrames, so it needs an entry for every state that builds a
      * SelectionMenu, up to index 15.
      */
-    static final byte[] frameMap = {-1, -1, -1, 9, -1, -1, 24, 6, -1, -1, 25, -1, 1, 64, 65, -1};
+    static final byte[] menuTitleIds = {-1, -1, -1, 9, -1, -1, 24, 6, -1, -1, 25, -1, 1, 64, 65, -1};
     static final byte[][] pageSetA = {{0}, {1}, {2}, {3}};
     static final byte[] blankIds = {-1, -1, -1, -1};
     static final byte[] tileIds = {46, 46, 46, 46};
@@ -83,10 +83,10 @@ public class MenuScreen {
     /**
      * These static finals are computed once, when the class loads, from Game's screen metrics.
      * Game's sizes and Main.font must be set before MenuScreen is first touched, or every layout
-     * value is frozen at the wrong numbers. Example: height 800 gives a gridSize of 8000 / 89 =
+     * value is frozen at the wrong numbers. Example: height 800 gives a menuItemHeight of 8000 / 89 =
      * 89.
      */
-    static final int gridSize = Game.height * 10 / 89;
+    static final int menuItemHeight = Game.height * 10 / 89;
     static final int footerHeight = Game.height16;
     static final int textOffset = Game.height64;
     /**
@@ -110,7 +110,7 @@ public class MenuScreen {
         -14540033, -15658497, -16776961};
     /**
      * Each row is one help page of helpTexts indices, and rows may differ in length. Line count
-     * times cellWidth centres the page vertically.
+     * times helpLineHeight centres the page vertically.
      */
     static final short[][] layoutsNormal = new short[][]{
         {1, 3, 0, 2},
@@ -131,7 +131,7 @@ public class MenuScreen {
      * layoutsNormal only.
      */
     static final int layoutCount = layoutsNormal.length;
-    static final int cellWidth = Game.fontMetrics[Main.font][1];
+    static final int helpLineHeight = Game.fontMetrics[Main.font][1];
     static final int cellOriginX = Game.width8;
     static final int cellOriginY = Game.halfHeight;
     static final short[][] stageLayouts = new short[][]{
@@ -166,10 +166,10 @@ public class MenuScreen {
     static final String[] characterLabels = new String[]{
         "KAI   ", "GAIA  ", "RAIDEN"
     };
-    static final String[] characterSizes = new String[]{
+    static final String[] characterAges = new String[]{
         "21", "32", "64"
     };
-    static final int[] labelIndices = new int[]{32, 33, 34};
+    static final int[] weaponNameIds = new int[]{32, 33, 34};
     static final int slotWidth = Game.spriteData[Main.font][18][3];
     static final int slotSize = Game.spriteData[Main.font][18][5];
     /**
@@ -200,7 +200,7 @@ public class MenuScreen {
         // characters in order with 3000, 2000 and 1000 points.
         for (int row = 0; row < 5; ++row) {
             for (int col = 0; col < 3; ++col) {
-                MenuScreen.slotTypes[row][col] = (byte) ((col + 3) % 3);
+                MenuScreen.slotTypes[row][col] = (col + 3) % 3;
                 MenuScreen.slotScores[row][col] = 3000 - col * 1000;
                 MenuScreen.slotLabels[row][col] = MenuScreen.characterLabels[(col + 3) % 3];
             }
@@ -334,7 +334,7 @@ public class MenuScreen {
                     if (MenuScreen.frameIds[SelectionMenu.selectedIndex] != -1) {
                         Main.setState(MenuScreen.frameIds[SelectionMenu.selectedIndex]);
                         if (Main.lastState == 12) {
-                            selectedIndex = SelectionMenu.selectedIndex;
+                            gameMode = SelectionMenu.selectedIndex;
                         }
                     }
                     break;
@@ -445,7 +445,7 @@ public class MenuScreen {
                         // Vertical centring: halfHeight minus half the page height. Example: 8
                         // lines of 20 px gives halfHeight - 80.
                         MenuScreen.layoutY = cellOriginY
-                                - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.cellWidth >> 1);
+                                - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.helpLineHeight >> 1);
                         MenuScreen.slideOffsets = new int[MenuScreen.layouts[MenuScreen.layoutIndex].length];
                         for (int slotOffset = 0; slotOffset < MenuScreen.slideOffsets.length; ++slotOffset) {
                             // Line k starts (k + 1) screen widths to the left, so later lines
@@ -655,12 +655,12 @@ public class MenuScreen {
                 if (SelectionMenu.selectedIndex >= continueLimit && !cheatEnabled) {
                     SelectionMenu.finished = false;
                 }
-                // Every stage entry maps to state 11. selectedIndex = 1 tells the character screen
-                // to show the score row for pendingSelection rather than row 0.
+                // Every stage entry maps to state 11. gameMode = 1 tells the character screen
+                // to show the score row for selectedStage rather than row 0.
                 if (SelectionMenu.finished && MenuScreen.frameIds[SelectionMenu.selectedIndex] != -1) {
                     Main.setState(MenuScreen.frameIds[SelectionMenu.selectedIndex]);
-                    selectedIndex = 1;
-                    pendingSelection = SelectionMenu.selectedIndex;
+                    gameMode = 1;
+                    selectedStage = SelectionMenu.selectedIndex;
                 }
                 break;
             }
@@ -733,7 +733,7 @@ public class MenuScreen {
                     if (MenuScreen.layoutIndex + 1 < MenuScreen.layoutCount) {
                         ++MenuScreen.layoutIndex;
                         MenuScreen.layoutY = cellOriginY
-                                - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.cellWidth >> 1);
+                                - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.helpLineHeight >> 1);
                         MenuScreen.slideOffsets = new int[MenuScreen.layouts[MenuScreen.layoutIndex].length];
                         for (int slotOffset = 0; slotOffset < MenuScreen.slideOffsets.length; ++slotOffset) {
                             MenuScreen.slideOffsets[slotOffset] = -((slotOffset + 1) * Game.width);
@@ -827,7 +827,7 @@ public class MenuScreen {
                 MenuScreen.layouts = Main.variant == 0 ? MenuScreen.layoutsNormal : MenuScreen.layoutsHard;
                 MenuScreen.stepIndex = 0;
                 MenuScreen.layoutIndex = 0;
-                MenuScreen.layoutY = cellOriginY - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.cellWidth >> 1);
+                MenuScreen.layoutY = cellOriginY - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.helpLineHeight >> 1);
                 MenuScreen.slideOffsets = new int[MenuScreen.layouts[MenuScreen.layoutIndex].length];
                 for (int offset = 0; offset < MenuScreen.slideOffsets.length; ++offset) {
                     MenuScreen.slideOffsets[offset] = -((offset + 1) * Game.width);
@@ -904,7 +904,7 @@ public class MenuScreen {
                 MenuScreen.stripPhase = 0;
                 MenuScreen.layouts = Main.variant == 0 ? MenuScreen.layoutsNormal : MenuScreen.layoutsHard;
                 MenuScreen.layoutIndex = 0;
-                MenuScreen.layoutY = cellOriginY - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.cellWidth >> 1);
+                MenuScreen.layoutY = cellOriginY - (MenuScreen.layouts[MenuScreen.layoutIndex].length * MenuScreen.helpLineHeight >> 1);
                 MenuScreen.slideOffsets = new int[MenuScreen.layouts[MenuScreen.layoutIndex].length];
                 // index is still 0 from the top of the method. Only one case runs, so it is unused
                 // before this point.
@@ -1063,7 +1063,7 @@ public class MenuScreen {
                     Game.drawString(canvas, paint, 1,
                             Main.helpTexts[MenuScreen.layouts[MenuScreen.layoutIndex][line]],
                             MenuScreen.cellOriginX + MenuScreen.slideOffsets[line],
-                            MenuScreen.layoutY + MenuScreen.cellWidth * line,
+                            MenuScreen.layoutY + MenuScreen.helpLineHeight * line,
                             36, -1, 1, 1, MenuScreen.darkColor);
                 }
 
@@ -1202,7 +1202,7 @@ public class MenuScreen {
                         MenuScreen.slotOffsets[1] + rowX - Game.width16, rowY + (menuRowHeight >> 1));
                 paint.setColor(-1);
                 Game.drawString(canvas, paint, 1,
-                        Main.texts[30] + MenuScreen.characterSizes[MenuScreen.selectedSlot],
+                        Main.texts[30] + MenuScreen.characterAges[MenuScreen.selectedSlot],
                         Game.width16 + rowX + MenuScreen.slotOffsets[1],
                         rowY + (menuRowHeight >> 1), 12, -1);
 
@@ -1217,7 +1217,7 @@ public class MenuScreen {
                         MenuScreen.slotOffsets[2] + rowX - Game.width16, rowY + (menuRowHeight >> 1));
                 paint.setColor(-1);
                 Game.drawString(canvas, paint, 1,
-                        Main.texts[31] + Main.texts[MenuScreen.labelIndices[MenuScreen.selectedSlot]],
+                        Main.texts[31] + Main.texts[MenuScreen.weaponNameIds[MenuScreen.selectedSlot]],
                         Game.width16 + rowX + MenuScreen.slotOffsets[2],
                         rowY + (menuRowHeight >> 1), 12, -1);
 
@@ -1269,7 +1269,7 @@ public class MenuScreen {
                 paint.setColor(-1);
                 // Row 0 is used unless a stage was picked in state 13. Then the row is that stage
                 // + 1, matching the footer there.
-                int scoreRow = MenuScreen.selectedIndex == 0 ? 0 : MenuScreen.pendingSelection + 1;
+                int scoreRow = MenuScreen.gameMode == 0 ? 0 : MenuScreen.selectedStage + 1;
                 Game.drawString(canvas, paint, 0, Main.texts[22] + MenuScreen.slotScores[scoreRow][0],
                         Game.halfWidth, Game.height - (Game.softKeyHeight >> 1) + MenuScreen.scrollY, 9, -1);
                 Game.drawSoftKeys(canvas, 12, 11, 255);
@@ -1286,7 +1286,7 @@ public class MenuScreen {
                     footerText = Main.texts[36] + "  ";
                 } else {
                     // Score row is index + 1, the same offset the character screen uses for
-                    // pendingSelection.
+                    // selectedStage.
                     footerText = Main.texts[22] + MenuScreen.slotScores[SelectionMenu.selectedIndex + 1][0] + ";  ";
                 }
 
@@ -1386,7 +1386,7 @@ public class MenuScreen {
                         Game.drawString(canvas, paint, 1,
                                 Main.helpTexts[MenuScreen.layouts[MenuScreen.layoutIndex][line]],
                                 MenuScreen.cellOriginX + MenuScreen.slideOffsets[line],
-                                MenuScreen.layoutY + MenuScreen.cellWidth * line,
+                                MenuScreen.layoutY + MenuScreen.helpLineHeight * line,
                                 36, -1, 1, 1, MenuScreen.darkColor);
                     }
                 }
@@ -1445,8 +1445,8 @@ public class MenuScreen {
             MenuScreen.gradient = new GradientDrawable(
                     GradientDrawable.Orientation.TL_BR,
                     new int[]{MenuScreen.darkColor, MenuScreen.lightColor});
-            MenuScreen.gradient.setShape(0);
-            MenuScreen.gradient.setGradientType(0);
+            MenuScreen.gradient.setShape(GradientDrawable.RECTANGLE);
+            MenuScreen.gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             MenuScreen.gradient.setDither(true);
             MenuScreen.gradient.setGradientCenter(0.1F, 0.1F);
             MenuScreen.gradient.setBounds(new Rect(0, 0, Game.width, Game.height));
@@ -1519,9 +1519,9 @@ public class MenuScreen {
                 MenuScreen.frameSets[3] = indexMap[3];
                 MenuScreen.frameIds[3] = MenuScreen.defaultIds[3];
                 MenuScreen.frameTags[3] = dataRows[3];
-                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.frameMap[Main.state],
+                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.menuTitleIds[Main.state],
                         MenuScreen.startX, MenuScreen.startY, 0, 4, 12,
-                        1, 1, 0, 0, MenuScreen.gridSize);
+                        1, 1, 0, 0, MenuScreen.menuItemHeight);
                 SelectionMenu.cycleValues = true;
                 break;
 
@@ -1546,9 +1546,9 @@ public class MenuScreen {
                 MenuScreen.frameSets[last] = indexMap[2];
                 MenuScreen.frameIds[last] = MenuScreen.menuIds[2];
                 MenuScreen.frameTags[last] = dataRows[2];
-                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.frameMap[Main.state],
+                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.menuTitleIds[Main.state],
                         MenuScreen.startX, MenuScreen.startY, 0, last + 1, 12,
-                        1, 1, 0, 0, MenuScreen.gridSize);
+                        1, 1, 0, 0, MenuScreen.menuItemHeight);
                 SelectionMenu.cycleValues = true;
                 SelectionMenu.setValue(0, SndManager.enabled ? 1 : 0);
                 if (Game.vibrationSupported) {
@@ -1564,9 +1564,9 @@ public class MenuScreen {
                     MenuScreen.frameSets[row] = indexMap[row];
                     MenuScreen.frameTags[row] = dataRows[row];
                 }
-                SelectionMenu.setup(Main.languageNames, MenuScreen.frameSets, MenuScreen.frameMap[Main.state],
+                SelectionMenu.setup(Main.languageNames, MenuScreen.frameSets, MenuScreen.menuTitleIds[Main.state],
                         MenuScreen.startX, MenuScreen.startY, 0, count, 12,
-                        1, 1, 0, 0, MenuScreen.gridSize);
+                        1, 1, 0, 0, MenuScreen.menuItemHeight);
                 SelectionMenu.cycleValues = false;
                 break;
 
@@ -1599,9 +1599,9 @@ public class MenuScreen {
                 MenuScreen.frameSets[last] = indexMap[3];
                 MenuScreen.frameIds[last] = MenuScreen.resultIds[3];
                 MenuScreen.frameTags[last] = dataRows[3];
-                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.frameMap[Main.state],
+                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.menuTitleIds[Main.state],
                         MenuScreen.startX, MenuScreen.startY, 0, last + 1, 12,
-                        1, 1, 0, 0, MenuScreen.gridSize);
+                        1, 1, 0, 0, MenuScreen.menuItemHeight);
                 SelectionMenu.cycleValues = true;
                 break;
             }
@@ -1615,9 +1615,9 @@ public class MenuScreen {
                     MenuScreen.frameSets[row] = indexMap[row];
                     MenuScreen.frameIds[row] = 11;
                 }
-                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.frameMap[Main.state],
+                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.menuTitleIds[Main.state],
                         MenuScreen.startX, MenuScreen.startY, 0, count, 12,
-                        1, 1, 0, 0, MenuScreen.gridSize);
+                        1, 1, 0, 0, MenuScreen.menuItemHeight);
                 SelectionMenu.cycleValues = true;
                 break;
 
@@ -1628,9 +1628,9 @@ public class MenuScreen {
                     MenuScreen.frameSets[row] = indexMap[row];
                     MenuScreen.frameTags[row] = dataRows[row];
                 }
-                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.frameMap[Main.state],
+                SelectionMenu.setup(Main.texts, MenuScreen.frameSets, MenuScreen.menuTitleIds[Main.state],
                         MenuScreen.startX, MenuScreen.startY, 0, count, 12,
-                        1, 1, 0, 0, MenuScreen.gridSize);
+                        1, 1, 0, 0, MenuScreen.menuItemHeight);
                 SelectionMenu.cycleValues = false;
                 break;
         }

@@ -16,7 +16,7 @@ public class SelectionMenu
 	static byte[] selections;
 	static byte itemCount, selectedIndex;
 	static boolean finished;
-	static short labelFont; 
+	static short labelAnchor; 
 	static byte labelSize;
 	static byte labelAlign, valueAlign;
 	static boolean cycleValues; 
@@ -27,7 +27,7 @@ public class SelectionMenu
 	public static int totalHeight;
 	static byte visibleCount;
 	static int scrollOffset;
-	static byte iconIndex;
+	static byte titleIndex;
 	public static int idleTicks = 0;  
 	public static int frameTicks = 0;
 	/**
@@ -169,9 +169,9 @@ public class SelectionMenu
 
 	
 	public static void draw(Canvas c, Paint p){
-		if(iconIndex != -1){
+		if(titleIndex != -1){
 			p.setColor(0xffffffff);
-			Game.drawText(c,p, 2, Main.titles[iconIndex], originX - Game.spacing, originY - rowHeight - rowMargin, 0x10,0xffffffff);
+			Game.drawText(c,p, 2, Main.titles[titleIndex], originX - Game.spacing, originY - rowHeight - rowMargin, 0x10,0xffffffff);
 		}
 			
 		frameTicks++;
@@ -197,7 +197,7 @@ public class SelectionMenu
 			p.setColor(0xffffffff); 
             // Each row's current value selects an index into labels, so labels holds every text
             // and is not one entry per row.
-            Game.drawText(c,p, labelSize, labels[optionValues[i][selections[i]]], left, topOffset, labelFont, 0xffffffff);
+            Game.drawText(c,p, labelSize, labels[optionValues[i][selections[i]]], left, topOffset, labelAnchor, 0xffffffff);
 				
 			int labelWidth = Game.textWidth(labelSize, labels[optionValues[i][selections[i]]]);
                 
@@ -212,42 +212,42 @@ public class SelectionMenu
 	}
 	 
 	 
-static void drawRow(Canvas c, Paint p, int x, int y, int length, boolean darken) 
+static void drawRow(Canvas c, Paint p, int x, int y, int length, boolean selected) 
 {
     // Bar height is rowHeight minus (rowMargin + 1), minus one more when rowHeight is even. With
-    // rowHeight 20 and margin 5 this gives 13, so h_2 is 6 and ySmall is 1.
+    // rowHeight 20 and margin 5 this gives 13, so halfHeight is 6 and oddHeight is 1.
     int h = rowHeight - (rowMargin + 1) - (1 - rowHeight % 2);
-    int h_2 = h >> 1;
-    int ySmall =  h % 2; 
+    int halfHeight = h >> 1;
+    int oddHeight =  h % 2; 
     
     // The selected bar is raised by slideOffset, in step with its label.
-    int by = darken ? slideOffset : 0;  
+    int by = selected ? slideOffset : 0;  
  	
-	if(darken){ 	
+	if(selected){ 	
     	MenuScreen.computeInverseColor();
         p.setColor(MenuScreen.inverseColor);
         
         // The highlight is drawn unraised, so it shows as a strip of slideOffset pixels below the
         // lifted bar.
-        c.drawRect(x, y - h_2, x + length, y + h_2, p);
-        Game.fillTriangle(c,p, x + length, y - h_2, x + length, y + h_2, x + length + h, y);
+        c.drawRect(x, y - halfHeight, x + length, y + halfHeight, p);
+        Game.fillTriangle(c,p, x + length, y - halfHeight, x + length, y + halfHeight, x + length + h, y);
         by = slideOffset;
 	}
 	
-    p.setShader(new LinearGradient(0, y - h_2 - by, 0, y - by, 0xFF262626, 0xFF4B4B4B, Shader.TileMode.CLAMP));
+    p.setShader(new LinearGradient(0, y - halfHeight - by, 0, y - by, 0xFF262626, 0xFF4B4B4B, Shader.TileMode.CLAMP));
        
-    c.drawRect(x, y - h_2 - by, x + length, y - by, p );
-    Game.fillTriangle(c,p, x + length, y - h_2  - by, x + length, y - by, x + length + h, y - by);
+    c.drawRect(x, y - halfHeight - by, x + length, y - by, p );
+    Game.fillTriangle(c,p, x + length, y - halfHeight  - by, x + length, y - by, x + length + h, y - by);
     
     // Clear the shader, otherwise later drawing with this Paint keeps using the gradient.
     p.setShader(null);
-	p.setColor(darken ? 0xFF000000 : 0xFF000000);
+	p.setColor(0xFF000000);
 
-    c.drawRect(x, y - by, x + length, y + h_2 - by, p);	
-    Game.fillTriangle(c,p, x + length, y - by , x + length, y + h_2 - by, x + length + h, y - by);
+    c.drawRect(x, y - by, x + length, y + halfHeight - by, p);	
+    Game.fillTriangle(c,p, x + length, y - by , x + length, y + halfHeight - by, x + length + h, y - by);
   
     // With an odd height, a one-pixel dark line marks the middle.
-    if (ySmall == 1) { 
+    if (oddHeight == 1) { 
     	p.setColor(0xFF111111);
     	c.drawRect(x, y - by, x + length, y - by + 1, p);
     }
@@ -258,13 +258,13 @@ static void drawRow(Canvas c, Paint p, int x, int y, int length, boolean darken)
  * Rows are centred on iY. For example, 4 rows of 20 with iY 200 give originY 170 and rows at 170,
  * 190, 210 and 230. An h of 0 or less takes the height from the font table.
  */
-public static void setup(String[] options, byte[][] values, byte iconIndex, short iX, short iY, int selectedIndex, int itemCount, int labelFont, int labelSize, int cycleDirection, int labelAlign, int valueAlign, int h) 
+public static void setup(String[] options, byte[][] values, byte titleIndex, short iX, short iY, int selectedIndex, int itemCount, int labelAnchor, int labelSize, int cycleDirection, int labelAlign, int valueAlign, int h) 
 {           
 	labels = options;
 	optionValues = values;
-	SelectionMenu.iconIndex = iconIndex; 
-	originX = (int)iX; 
-	originY = (int)iY; 
+	SelectionMenu.titleIndex = titleIndex; 
+	originX = iX; 
+	originY = iY; 
 	// rowHeight is a byte, so heights must stay below 128.
 	rowHeight = (byte) (h > 0 ? h : Game.fontHeights[Main.fontSet][labelSize]); 
 	SelectionMenu.itemCount = (byte) itemCount; 
@@ -278,7 +278,7 @@ public static void setup(String[] options, byte[][] values, byte iconIndex, shor
 	selectionChanged = false;
 	valueChanged = false;
 	
-	SelectionMenu.labelFont = (short) labelFont;
+	SelectionMenu.labelAnchor = (short) labelAnchor;
 	SelectionMenu.labelSize = (byte) labelSize;
 	SelectionMenu.labelAlign = (byte) labelAlign;
 	SelectionMenu.valueAlign = (byte) valueAlign;

@@ -50,10 +50,9 @@ public class SndManager extends Activity{
 					lp = -1;
 				}
 
-				int streamID = soundPool.play(id, streamVolume, streamVolume, 1, lp, 1f);
 				// The stream id is what stopSound needs. 0 is returned when sound is disabled or
 				// play fails, and callers treat 0 as nothing playing.
-				return streamID;
+				return soundPool.play(id, streamVolume, streamVolume, 1, lp, 1f);
 			}catch (Exception e){  Game.debugText = " Excpt:" +e.getMessage() + "("+e.toString()+")"; }
 		}
 		return 0;

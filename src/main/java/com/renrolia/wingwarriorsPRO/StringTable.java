@@ -38,7 +38,7 @@ public class StringTable
 			
 			 int stringCount = dis.readShort();                     // кол-во строк с текцщим cоотвецтвующим shift
 							
-			 int[] offsets = new int[stringCount];                  // длины строк  
+			 int[] lengths = new int[stringCount];                  // длины строк  
 			 
 			 int total = dis.readShort();  
 			 byte[] lab = new byte[total];
@@ -46,27 +46,27 @@ public class StringTable
 			 for(int i=0; i<stringCount; i++){
 				// Lengths use 7 bits per byte, and a set high bit means a second byte supplies the
 				// bits from 7 up. For example, 0x85 0x02 gives 5 | (2 << 7) = 261.
-				offsets[i] = dis.readByte();
-				if(( offsets[i] & 0x80 ) != 0){
-					offsets[i] = ( ( offsets[i] & 0x7f ) | ( dis.readByte() << 7 ) );   
+				lengths[i] = dis.readByte();
+				if(( lengths[i] & 0x80 ) != 0){
+					lengths[i] = ( ( lengths[i] & 0x7f ) | ( dis.readByte() << 7 ) );   
 				}
 			 }
 
 			 for(int i=0; i<stringCount; i++){
-				for(int j=0; j<offsets[i]; j++){
+				for(int j=0; j<lengths[i]; j++){
 					// lab is reused, and each string overwrites it from index 0.
 					lab[j] = dis.readByte();				
 				}
 				
 				try{
 					if(i == 0 && lab[0] == (byte)0xEF && lab[1] == (byte)0xBB && lab[2] == (byte)0xBF){
-						table[i] = new String(lab, 3, offsets[i] - 3, "UTF-8"); // skip the UTF-8 byte order mark
+						table[i] = new String(lab, 3, lengths[i] - 3, "UTF-8"); // skip the UTF-8 byte order mark
 					}else{
-						table[i] = new String(lab, 0, offsets[i], "UTF-8");
+						table[i] = new String(lab, 0, lengths[i], "UTF-8");
 					}
 				}catch (Exception e){
 					// Falls back to the platform default charset.
-					table[i] = new String(lab, 0, offsets[i]);	
+					table[i] = new String(lab, 0, lengths[i]);	
 				}
 			 }
 			 

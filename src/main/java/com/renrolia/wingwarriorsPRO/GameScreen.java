@@ -799,8 +799,8 @@ public class GameScreen {
     final static int scaleUnit = Game.screenWidth * 2 / 240;
 
     /**
-     * One row per background particle, live while the same index of bgLayerActive is set; column 7
-     * selects how updateParticles moves it.
+     * One row per player shot, live while the same index of shotActive is set; column 7
+     * selects how updateShots moves it.
      */
     /**
      * Columns used here: [0] shot type, [1] x, [2] y or beam end, [5] a counter that a type 0 beam
@@ -814,12 +814,12 @@ public class GameScreen {
     static int[][] shots = new int[50][8];
 
     /**
-     * One flag per scenery slot; drawScenery reads the first 50.
+     * One flag per shot slot; drawShots reads the first 50.
      */
     /**
      * 50 flags, all false at start, the same count as shots has rows.
      */
-    static boolean[] bgLayerActive = new boolean[50];
+    static boolean[] shotActive = new boolean[50];
 
     /**
      * Colours indexed [shot type][shade]. Rows used by the tornado need index 3, and rows used by
@@ -991,7 +991,7 @@ public class GameScreen {
             itemTypeScore = 3;
 
     /**
-     * Enemy bullet rows, 32 in use, paired with effectActive2 by addEnemyBullet.
+     * Explosion particle rows, 32 in use, paired with particleActive by addExplosionParticle.
      */
     /**
      * Columns: [0] and [1] position, [2] and [3] velocity, [4] age, [5] start size, [6] current
@@ -999,7 +999,7 @@ public class GameScreen {
      * age.
      */
     /**
-     * 32 rows of 10 ints. effectActive2 has the same 32 entries, so an index in 0 to 31 reaches
+     * 32 rows of 10 ints. particleActive has the same 32 entries, so an index in 0 to 31 reaches
      * both.
      */
     static int[][] particles = new int[32][10];
@@ -1038,7 +1038,7 @@ public class GameScreen {
 
         /**
          * Rows are chosen by animTable column 7: [0] position spread; [1] velocity spread; [2] and [3]
-         * the random range for the fifth addEnemyBullet argument; [4] item count; [5] a step
+         * the random range for the fifth addExplosionParticle argument; [4] item count; [5] a step
          * multiplied by the item index; [6] the last argument, which also selects the sound.
          */
         /**
@@ -1095,21 +1095,6 @@ public class GameScreen {
  * the best score are checked on every frame with no menu open. All of this reads and writes the
  * static fields below, so each frame's results carry into the next.
  */
-// One section of the game screen class. It covers the per-frame update of the
-// ship, its cannon, the pause menus, the result sequence and the score. Members
-// declared in other sections that this code uses:
-//   static void setPending(int value)
-//   static void spawnShot(int kind, int weapon, int level, int x, int y, int dx, int dy)
-//   static void addShot(int x, int y, int sizeA, int sizeB, int alpha, int frame)
-//   static void insertScore(int slot, int value)
-//   static void updateSprites()
-//   static void updateParticles()
-//   static void updateEffects()
-//   static void updateShots()
-//   static void updatePickups()
-//   static void updateParticles2()
-//   static void updateSparks()
-//   static void updatePopups()
     // state of the player's plane, selects how it is drawn
     // 4 means the player ship has been destroyed
     /**
@@ -1970,11 +1955,11 @@ public class GameScreen {
                             int stepX = deltaX / steps;
                             int stepY = deltaY / steps;
                             for (int step = 0; step < steps; step++) {
-                                addShot(prevPlayerX + step * stepX, prevPlayerY + step * stepY, 250 - Game.random(500),
+                                addSpark(prevPlayerX + step * stepX, prevPlayerY + step * stepY, 250 - Game.random(500),
                                         250 - Game.random(500), 200, MenuScreen.selectedSlot + 205);
                             }
                         } else if (Main.frameCount % 6 == 0) {
-                            addShot(playerX, playerY, 250 - Game.random(500), 250 - Game.random(500), 255,
+                            addSpark(playerX, playerY, 250 - Game.random(500), 250 - Game.random(500), 255,
                                     MenuScreen.selectedSlot + 205);
                         }
                     }
@@ -1999,11 +1984,11 @@ public class GameScreen {
                 }
                 // These run in this fixed order on every play frame, after the ship has moved.
                 updateSprites();
-                updateParticles();
-                updateEffects();
                 updateShots();
+                updateEffects();
+                checkCollisions();
                 updatePickups();
-                updateParticles2();
+                updateParticles();
                 updateSparks();
                 updatePopups();
                 // After 60 frames of comboTimer, the combo loses 1 per frame down to 100. For
@@ -2105,22 +2090,22 @@ public class GameScreen {
         }
     }
 
-    static void spawnShot(int type, int x, int y, int speed, int xOff, int size, int life)
+    static void spawnShot(int mode, int shotType, int level, int x, int y, int speedX, int speedY)
     {
-        // There are fifty shot slots; y is stored at index 6 and the type at index 7.
+        // There are fifty shot slots; the level is stored at index 6 and the mode at index 7.
         for(int i = 0; i < 50; i++)
         {
-            if(bgLayerActive[i])
+            if(shotActive[i])
                 continue;
-            shots[i][7] = type;
-            shots[i][0] = x;
-            shots[i][6] = y;
-            shots[i][1] = speed;
-            shots[i][2] = xOff;
-            shots[i][3] = size;
-            shots[i][4] = (life * 30) / 30;
+            shots[i][7] = mode;
+            shots[i][0] = shotType;
+            shots[i][6] = level;
+            shots[i][1] = x;
+            shots[i][2] = y;
+            shots[i][3] = speedX;
+            shots[i][4] = speedY;
             shots[i][5] = 0;
-            bgLayerActive[i] = true;
+            shotActive[i] = true;
             break;
         }
     }
@@ -2800,7 +2785,7 @@ public class GameScreen {
 
                     drawBombs(canvas);
 
-                    drawScenery(canvas, paint);
+                    drawShots(canvas, paint);
                     drawParticles(canvas, paint);
                     drawPopups(canvas, paint);
                     drawShip(canvas, paint);
@@ -3552,7 +3537,7 @@ public class GameScreen {
 								startShake(8, true);
 								int score1 = animTable[enemyData[dstO][0]][5] * combo / 100;
 								score += score1;
-								addBurst(enemyData[dstO][1], enemyData[dstO][2], score1);
+								addScorePopup(enemyData[dstO][1], enemyData[dstO][2], score1);
 							}
 							// Direction flag is 0 while moving right and 1 otherwise, including
 							// when vx is 0.
@@ -3563,7 +3548,7 @@ public class GameScreen {
 						// moving 2 to 3 and 4 to 5.
 						if (enemyData[dstO][5] == 2 || enemyData[dstO][5] == 4) {
 							enemyData[dstO][9] = 123;
-							addEnemyBullet(enemyData[dstO][1] + (1000 - Game.random(2000)), enemyData[dstO][2] + (1000 - Game.random(2000)), 1 - Game.random(2), 1 - Game.random(2), Game.randomRange(dustRadius, dustRadiusLarge), 1, 1);
+							addExplosionParticle(enemyData[dstO][1] + (1000 - Game.random(2000)), enemyData[dstO][2] + (1000 - Game.random(2000)), 1 - Game.random(2), 1 - Game.random(2), Game.randomRange(dustRadius, dustRadiusLarge), 1, 1);
 							if (enemyData[dstO][7] == 1) {
 								SndManager.playSound(5, false);
 							}
@@ -3601,7 +3586,7 @@ public class GameScreen {
 								startShake(8, true);
 								int score1 = animTable[enemyData[dstO][0]][5] * combo / 100;
 								score += score1;
-								addBurst(enemyData[dstO][1], enemyData[dstO][2], score1);
+								addScorePopup(enemyData[dstO][1], enemyData[dstO][2], score1);
 							}
 							enemyData[dstO][11] = enemyData[dstO][3] > 0 ? 0 : 1;
 						}
@@ -3784,7 +3769,7 @@ public class GameScreen {
 								startShake(8, true);
 								int score1 = animTable[enemyData[dstO][0]][5] * combo / 100;
 								score += score1;
-								addBurst(enemyData[dstO][1], enemyData[dstO][2], score1);
+								addScorePopup(enemyData[dstO][1], enemyData[dstO][2], score1);
 							}
 							enemyData[dstO][11] = enemyData[dstO][3] > 0 ? 0 : 1;
 						}
@@ -3792,7 +3777,7 @@ public class GameScreen {
 						// 4, and phase 5 to 6.
 						if (enemyData[dstO][5] == 3 || enemyData[dstO][5] == 5) {
 							enemyData[dstO][9] = 152;
-							addEnemyBullet(enemyData[dstO][1] + (1000 - Game.random(2000)), enemyData[dstO][2] + (1000 - Game.random(2000)), 1 - Game.random(2), 1 - Game.random(2), Game.randomRange(dustRadius, dustRadiusLarge), 1, 1);
+							addExplosionParticle(enemyData[dstO][1] + (1000 - Game.random(2000)), enemyData[dstO][2] + (1000 - Game.random(2000)), 1 - Game.random(2), 1 - Game.random(2), Game.randomRange(dustRadius, dustRadiusLarge), 1, 1);
 							if (enemyData[dstO][7] == 1) {
 								SndManager.playSound(5, false);
 							}
@@ -3845,16 +3830,16 @@ public class GameScreen {
 								startShake(8, true);
 								int score1 = animTable[enemyData[dstO][0]][5] * combo / 100;
 								score += score1;
-								addBurst(enemyData[dstO][1], enemyData[dstO][2], score1);
+								addScorePopup(enemyData[dstO][1], enemyData[dstO][2], score1);
 							}
 							enemyData[dstO][11] = enemyData[dstO][3] > 0 ? 0 : 1;
 						}
 						if (enemyData[dstO][5] == 6) {
-							// Sparks via addShot are timed by Main.frameCount, not by the slot's
+							// Sparks via addSpark are timed by Main.frameCount, not by the slot's
 							// own counter; meanwhile the boss holds still and fires a rotating
 							// 15-bullet ring every 10 frames.
 							if (Main.frameCount % 6 == 0) {
-								addShot(enemyData[dstO][1], enemyData[dstO][2], 250 - Game.random(500), 250 - Game.random(500), 255, 208);
+								addSpark(enemyData[dstO][1], enemyData[dstO][2], 250 - Game.random(500), 250 - Game.random(500), 255, 208);
 							}
 							enemyData[dstO][9] = 151;
 							enemyData[dstO][3] = enemyData[dstO][4] = 0;
@@ -4138,14 +4123,14 @@ public class GameScreen {
 								startShake(8, true);
 								int score1 = animTable[enemyData[dstO][0]][5] * combo / 100;
 								score += score1;
-								addBurst(enemyData[dstO][1], enemyData[dstO][2], score1);
+								addScorePopup(enemyData[dstO][1], enemyData[dstO][2], score1);
 							}
 						}
 						if (enemyData[dstO][5] == 3 || enemyData[dstO][5] == 5) {
 							enemyData[dstO][9] = 186;
 							// Break-phase debris uses Game.randomRange for its spread instead of
 							// Game.random.
-							addEnemyBullet((enemyData[dstO][1] + Game.randomRange(-1000, 1000)), (enemyData[dstO][2] + Game.randomRange(-1000, 1000)), Game.randomRange(-1, 1), Game.randomRange(-1, 1), Game.randomRange(dustRadius, dustRadiusLarge), 1, 1);
+							addExplosionParticle((enemyData[dstO][1] + Game.randomRange(-1000, 1000)), (enemyData[dstO][2] + Game.randomRange(-1000, 1000)), Game.randomRange(-1, 1), Game.randomRange(-1, 1), Game.randomRange(dustRadius, dustRadiusLarge), 1, 1);
 							if (enemyData[dstO][7] == 1) {
 								SndManager.playSound(5, false);
 							}
@@ -4186,13 +4171,13 @@ public class GameScreen {
 								startShake(8, true);
 								int score1 = animTable[enemyData[dstO][0]][5] * combo / 100;
 								score += score1;
-								addBurst(enemyData[dstO][1], enemyData[dstO][2], score1);
+								addScorePopup(enemyData[dstO][1], enemyData[dstO][2], score1);
 							}
 							enemyData[dstO][11] = enemyData[dstO][3] > 0 ? 0 : 1;
 						}
 						if (enemyData[dstO][5] == 6) {
 							if (Main.frameCount % 6 == 0) {
-								addShot(enemyData[dstO][1], enemyData[dstO][2], 250 - Game.random(500), 250 - Game.random(500), 255, 208);
+								addSpark(enemyData[dstO][1], enemyData[dstO][2], 250 - Game.random(500), 250 - Game.random(500), 255, 208);
 							}
 							enemyData[dstO][9] = 186;
 							enemyData[dstO][3] = enemyData[dstO][4] = 0;
@@ -4253,13 +4238,13 @@ public class GameScreen {
 				if (enemyData[dstO][8] <= 0) {
 					int score1 = animTable[enemyData[dstO][0]][5] * combo / 100;
 					score += score1;
-					addBurst(enemyData[dstO][1], enemyData[dstO][2], score1);
+					addScorePopup(enemyData[dstO][1], enemyData[dstO][2], score1);
 					int drop = animTable[enemyData[dstO][0]][7];
 					// Each item's position and velocity are offset by the spread minus Game.random
 					// of twice the spread. The fifth argument is random within the row's [2]..[3]
 					// range, and the sixth is [5] * k, so it grows with the item index.
 					for (int k = 0; k < dropTable[drop][4]; k++) {
-						addEnemyBullet((enemyData[dstO][1] + (dropTable[drop][0] - (Game
+						addExplosionParticle((enemyData[dstO][1] + (dropTable[drop][0] - (Game
 								.random(dropTable[drop][0] << 1)))),
 								(enemyData[dstO][2] + (dropTable[drop][0] - (Game
 										.random(dropTable[drop][0] << 1)))),
@@ -4537,7 +4522,7 @@ public class GameScreen {
 				chargeFull = true;
 			
 				// Loop bounds match the pool sizes, so every slot of each pool starts free.
-				for(int i=0;i<50;i++) bgLayerActive[i] = false;					
+				for(int i=0;i<50;i++) shotActive[i] = false;					
 				for(int i=0;i<128;i++) effectActive[i] = false;					
 				for(int i=0;i<24;i++) objectActive[i] = false;					
 				for (int i=0;i<3;i++) bombUsed[i] = false;
@@ -4653,13 +4638,13 @@ public class GameScreen {
 	 * Takes the first free of 24 slots with column 2 at 1 and column 4 at 255; a request is
 	 * dropped when all are used.
 	 */
-	static void addBurst(int X, int Y, int Timer) {
+	static void addScorePopup(int x, int y, int points) {
 		for(int i=0;i<24;i++) {
 			if(!scorePopupActive[i]) {
-				scorePopups[i][0] = X;
-				scorePopups[i][1] = Y;
+				scorePopups[i][0] = x;
+				scorePopups[i][1] = y;
 				scorePopups[i][2] = 1;
-				scorePopups[i][3] = Timer;
+				scorePopups[i][3] = points;
 				scorePopups[i][4] = 255;
 				scorePopupActive[i] = true;
 				break;
@@ -4668,18 +4653,18 @@ public class GameScreen {
 	}
 	
 	/**
-	 * Values are stored as passed, in the first of 16 free slots; damage goes to column 4 and time
-	 * to column 5.
+	 * Values are stored as passed, in the first of 16 free slots; the sprite goes to column 4 and
+	 * the alpha to column 5.
 	 */
-	static void addShot(int XPos, int YPos, int XVel, int YVel, int Time, int dmg) {
+	static void addSpark(int x, int y, int speedX, int speedY, int alpha, int sprite) {
 		for(int i=0;i<16;i++) {
 			if(!shotUsed[i]) {
-				shotData[i][0] = XPos;
-				shotData[i][1] = YPos;
-				shotData[i][2] = XVel;
-				shotData[i][3] = YVel;
-				shotData[i][5] = Time;
-				shotData[i][4] = dmg;
+				shotData[i][0] = x;
+				shotData[i][1] = y;
+				shotData[i][2] = speedX;
+				shotData[i][3] = speedY;
+				shotData[i][5] = alpha;
+				shotData[i][4] = sprite;
 				shotUsed[i] = true;				
 				break;
 			}
@@ -4690,24 +4675,24 @@ public class GameScreen {
 	 * Velocities are shifted into fixed point here but positions are not, so callers pass
 	 * fixed-point positions and whole-unit velocities.
 	 */
-	static void addEnemyBullet(int XPos, int YPos, int XVel, int YVel, int Time, int resId, int bt) {
+	static void addExplosionParticle(int x, int y, int speedX, int speedY, int size, int delay, int style) {
 		for(int i=0;i<32;i++) {
 			if(!particleActive[i]) {
-				particles[i][0] = XPos;
-				particles[i][1] = YPos;
-				particles[i][2] = XVel<<8;
-				particles[i][3] = YVel<<8;
-				particles[i][5] = Time;				
-				particles[i][6] = Time;				
+				particles[i][0] = x;
+				particles[i][1] = y;
+				particles[i][2] = speedX<<8;
+				particles[i][3] = speedY<<8;
+				particles[i][5] = size;				
+				particles[i][6] = size;				
 				particles[i][4] = 1;				
 				particles[i][7] = -18;
-				particles[i][8] = resId;
-				particles[i][9] = bt;				
+				particles[i][8] = delay;
+				particles[i][9] = style;				
 				// Type 1 sets column 7 to -18 shifted left 16 bits instead of -18 and halves
-				// column 6: Time 40 gives 20.
-				if(bt == 1) {
+				// column 6: size 40 gives 20.
+				if(style == 1) {
 					particles[i][7] = -1179648;
-					particles[i][6] = Time>>1;
+					particles[i][6] = size>>1;
 				}					
 				particleActive[i] = true;
 				break;
@@ -4802,23 +4787,23 @@ public class GameScreen {
 		return Game.screenWidth*value/240;
 	}
 	
-	static void updateParticles() {
+	static void updateShots() {
 		for(int i=0;i<50;++i) {
-			if(bgLayerActive[i]) {
+			if(shotActive[i]) {
 				// Column 7 at 0: columns 3 and 4 are added to columns 1 and 2 each call, and the
 				// particle ends once column 2 turns negative.
 				if(shots[i][7] == 0) {
 					shots[i][2] += shots[i][4];
 					shots[i][1] += shots[i][3];
 					if(shots[i][2] < 0) // off bounds?
-						bgLayerActive[i] = false;					
+						shotActive[i] = false;					
 				}
 				else if(shots[i][7] == 1){
 					// Column 7 at 1: column 5 counts calls, and the particle ends when cannonX is
 					// 0 or the plane is blinking.
 					++shots[i][5];
 					if(chargeTimer == 0 || playerState == 5) {
-						bgLayerActive[i] = false;
+						shotActive[i] = false;
 					}
 					else {
 						// Kinds 1 and 2 follow the plane's x while column 2 falls by a step that
@@ -4868,7 +4853,7 @@ public class GameScreen {
      * Tests enemy bullets against the player first and then player shots against enemies, so if
      * the player is hit in the same frame, score from this frame's shots is still counted.
      */
-    static void updateShots() {
+    static void checkCollisions() {
         // enemy bullets against the player
         for (int i1 = 0; i1 < 128; i1++) {
             // A square test of ±1024 with strict bounds: a bullet 1023 units to the side hits and
@@ -4900,7 +4885,7 @@ public class GameScreen {
         }
         // player shots against the enemies
         for (int i1 = 0; i1 < 50; i1++) {
-            if (bgLayerActive[i1]) {
+            if (shotActive[i1]) {
                 if (shots[i1][7] == 0) {
                     // Looks the width up with mode 0 and the current weaponLevel, so upgrades
                     // widen the hit area.
@@ -4919,7 +4904,7 @@ public class GameScreen {
                                     // Damage comes from the mode 0 table; removing dead enemies is
                                     // left to other code.
                                     enemyData[i2][8] -= shotDamage[shots[i1][0]][0][weaponLevel];
-                                    bgLayerActive[i1] = false;
+                                    shotActive[i1] = false;
                                     score += 10;
                                     comboTimer = 0;
                                     combo++;
@@ -5224,7 +5209,7 @@ public class GameScreen {
         }
     }
 
-    static void updateParticles2() {
+    static void updateParticles() {
         for (int i1 = 0; i1 < 32; i1++) {
             if (particleActive[i1]) {
                 if (particles[i1][8] > 0) {
@@ -5303,7 +5288,7 @@ public class GameScreen {
  * static slot arrays that game logic fills each frame. Positions are held in 1/256-pixel fixed
  * point on a logical 320-unit-high playfield, and scaleX/scaleY map them to the screen.
  * drawEnemies paints every shadow before any body, so a body is never hidden under another enemy's
- * shadow. drawScenery picks a shape by shots[i][0], which is also the palette row. Mode 1 draws at
+ * shadow. drawShots picks a shape by shots[i][0], which is also the palette row. Mode 1 draws at
  * targetX/targetY and may aim at the enemy slot in lockIndex. Drawing also writes state: it clears
  * hit flags and clamps the pillar counter.
  */
@@ -5508,11 +5493,11 @@ public class GameScreen {
 		}
 	}
 	
-	static void drawScenery(Canvas gc, Paint pt) {
+	static void drawShots(Canvas gc, Paint pt) {
 		// Slots are drawn in ascending order, so higher slots overlap lower ones.
 		for (int i = 0; i < 50; i++) {
 			// Ignore if not active
-			if (!bgLayerActive[i]) continue;
+			if (!shotActive[i]) continue;
 			// shots[i] uses 1,2 = position (<<8), 5 = counter, 6 = size level, 7 = anchor mode.
 			int posX = scaleX(shots[i][1] >> 8);
 			int posY = scaleY(shots[i][2] >> 8);

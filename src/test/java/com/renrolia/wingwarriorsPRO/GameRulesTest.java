@@ -28,7 +28,7 @@ public class GameRulesTest {
 		// The render thread seeds this when it starts.
 		Game.random = new Random(1);
 		Arrays.fill(GameScreen.objectActive, false);
-		Arrays.fill(GameScreen.bgLayerActive, false);
+		Arrays.fill(GameScreen.shotActive, false);
 		Arrays.fill(GameScreen.effectActive, false);
 		Arrays.fill(GameScreen.bombUsed, false);
 		Arrays.fill(GameScreen.scorePopupActive, false);
@@ -64,9 +64,9 @@ public class GameRulesTest {
 		GameScreen.spawnShot(0, 0, 2, x + half + shotHalf - 1, y, 0, -3072);
 		GameScreen.spawnShot(0, 0, 2, x + half + shotHalf + 1, y, 0, -3072);
 		GameScreen.comboTimer = 30;
-		GameScreen.updateShots();
-		assertFalse(GameScreen.bgLayerActive[0]);
-		assertTrue(GameScreen.bgLayerActive[1]);
+		GameScreen.checkCollisions();
+		assertFalse(GameScreen.shotActive[0]);
+		assertTrue(GameScreen.shotActive[1]);
 		assertEquals(GameScreen.animTable[0][4] - GameScreen.shotDamage[0][0][2], GameScreen.enemyData[enemy][8]);
 		assertEquals(10, GameScreen.score);
 		assertEquals(101, GameScreen.combo);
@@ -74,10 +74,10 @@ public class GameRulesTest {
 
 		// An enemy bullet hits within 4 px of the plane's centre only.
 		GameScreen.spawnParticle(0, GameScreen.playerX + 1024, GameScreen.playerY, 0, false, 0);
-		GameScreen.updateShots();
+		GameScreen.checkCollisions();
 		assertEquals(3, GameScreen.lives);
 		GameScreen.spawnParticle(0, GameScreen.playerX + 1023, GameScreen.playerY - 1023, 0, false, 0);
-		GameScreen.updateShots();
+		GameScreen.checkCollisions();
 		assertEquals(2, GameScreen.lives);
 		assertEquals(4, GameScreen.playerState);
 		assertFalse(GameScreen.playerVulnerable);

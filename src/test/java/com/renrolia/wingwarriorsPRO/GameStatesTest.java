@@ -76,7 +76,7 @@ public class GameStatesTest {
 	}
 
 	private static boolean anyShot() {
-		for (boolean b : GameScreen.bgLayerActive) {
+		for (boolean b : GameScreen.shotActive) {
 			if (b) {
 				return true;
 			}

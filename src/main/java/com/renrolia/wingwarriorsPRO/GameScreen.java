@@ -4,7 +4,7 @@
  * Main.resolutionIndex, Game.spriteData and the Game screen sizes. Those must hold their final
  * values before GameScreen is first touched, because a later change never reaches finals that were
  * already computed. Static initializers run top to bottom, so planeSize and planeStep come before
- * frameTable and bonusTable, which read them. Every field is static with package access, so one
+ * spawnTables and bossSpawnRows, which read them. Every field is static with package access, so one
  * copy is shared by all code in the package.
  */
 package com.renrolia.wingwarriorsPRO;
@@ -28,16 +28,16 @@ public class GameScreen {
      */
     /**
      * Taken from column 4 of entry 85 in the current resolution's spriteData row. planeStep and
-     * every column-0 value in frameTable and bonusTable scale from it, which is why it is declared
+     * every column-0 value in spawnTables and bossSpawnRows scale from it, which is why it is declared
      * first.
      */
     static final int planeSize = Game.spriteData[Main.resolutionIndex][85][4];
     /**
      * Takes 170/192 of planeSize in integer math, multiplying before dividing so small sizes keep
      * their precision. For planeSize 48: 48 * 170 = 8160, and 8160 / 192 = 42, with the .5
-     * dropped. Unlike frameTable column 0, this value is not shifted left by 8.
+     * dropped. Unlike spawnTables column 0, this value is not shifted left by 8.
      */
-    static final int planeStep = com.renrolia.wingwarriorsPRO.GameScreen.planeSize * 170 / 192;
+    static final int planeStep = planeSize * 170 / 192;
 
     /**
      * Column 3 of spriteData entry 93 for the current resolution, plus a fixed 3. barY builds on
@@ -99,7 +99,7 @@ public class GameScreen {
      */
     static boolean[] objectActive = new boolean[24],
                  objectAirborne = new boolean[24],
-                 objectActive2 = new boolean[24],
+                 objectTargetable = new boolean[24],
                  objectVisible = new boolean[24];
 
     /**
@@ -107,15 +107,15 @@ public class GameScreen {
      * makes this line and the other per-resolution lookups throw during class initialization,
      * which surfaces as ExceptionInInitializerError and leaves the class unusable.
      */
-    static final float[] fadeTable = {1.25F, 1.33F, 1.5F};
+    static final float[] largeSpriteScales = {1.25F, 1.33F, 1.5F};
 
     /**
-     * Has 22 entries, one for each animTable row. Entries 3, 8, 16 and 17 take fadeTable's value
+     * Has 22 entries, one for each animTable row. Entries 3, 8, 16 and 17 take largeSpriteScales's value
      * for the current resolution and all others are 1. Those four are exactly the animTable rows
      * whose first two columns hold 8192 instead of 4096. At resolution index 1 they become 1.33F.
      * Adding or removing an animTable row without editing this list shifts that match.
      */
-    static final float[] alphaTable = { 1, 1, 1, fadeTable[Main.resolutionIndex], 1, 1, 1, 1, fadeTable[Main.resolutionIndex], 1, 1, 1, 1, 1, 1, 1, fadeTable[Main.resolutionIndex], fadeTable[Main.resolutionIndex], 1, 1, 1, 1 };
+    static final float[] typeScales = { 1, 1, 1, largeSpriteScales[Main.resolutionIndex], 1, 1, 1, 1, largeSpriteScales[Main.resolutionIndex], 1, 1, 1, 1, 1, 1, 1, largeSpriteScales[Main.resolutionIndex], largeSpriteScales[Main.resolutionIndex], 1, 1, 1, 1 };
 
     /**
      * Per-type table. Column 8 picks the slot search direction and sets shotInFront, and columns 4
@@ -177,7 +177,7 @@ public class GameScreen {
      * in each list's last row. Column 5 stays within 0 to 20, which is below animTable's 22 rows,
      * and column 6 is only 0 or 1.
      */
-    static final int[][][] frameTable = new int[][][]{
+    static final int[][][] spawnTables = new int[][][]{
             {{planeSize * 100 / 192 << 8, 7680, -3840, 0, 1364, 0, 0},
              {planeSize * 100 / 192 << 8, 15360, -7680, 0, 1364, 0, 0},
              {planeSize * 100 / 192 << 8, 23040, -3840, 0, 1364, 0, 0},
@@ -704,18 +704,18 @@ public class GameScreen {
     };
 
     /**
-     * Row i equals the last row of frameTable[i] in columns 1 to 6, sharing the planeStep and the
+     * Row i equals the last row of spawnTables[i] in columns 1 to 6, sharing the planeStep and the
      * 5, 11 and 20 values. Only column 0 differs, fixed here at k = 400: planeSize 48 gives 48 *
      * 400 / 192 = 100, and 100 << 8 = 25600. Editing a list's final row without this table, or the
      * reverse, breaks that match.
      */
-    static final int[][] bonusTable = new int[][]{{planeSize * 400 / 192 << 8, 30720, -10240, 0, planeStep, 5, 0},
+    static final int[][] bossSpawnRows = new int[][]{{planeSize * 400 / 192 << 8, 30720, -10240, 0, planeStep, 5, 0},
             {planeSize * 400 / 192 << 8, 30720, -10240, 0, planeStep, 11, 0},
             {planeSize * 400 / 192 << 8, 30720, -10240, 0, planeStep, 20, 0}
     };
 
     /**
-     * Three entries, the same count as sizeTable and as frameTable's lists.
+     * Three entries, the same count as sizeTable and as spawnTables's lists.
      */
     static final String[] stageNames = { "MANGALA", "SAN", "GATSU" };
     /**
@@ -930,7 +930,7 @@ public class GameScreen {
      * An exploding bullet is drawn as a fading burst and is skipped by the player hit test.
      */
     /**
-     * One flag per effect slot; updateEffects scans 128 slots.
+     * One flag per effect slot; updateEnemyBullets scans 128 slots.
      */
     // stationary effects that expire by age
     /**
@@ -970,16 +970,16 @@ public class GameScreen {
      * floating, 1 attracted, 2 collected), [6] timer for the current phase.
      */
     /**
-     * Three rows of 7 ints, paired by index with bombUsed's three flags.
+     * Three rows of 7 ints, paired by index with itemActive's three flags.
      */
     static int[][] items = new int[3][7];
     /**
      * Three flags, all false at start.
      */
-    static boolean[] bombUsed = new boolean[3];
+    static boolean[] itemActive = new boolean[3];
 
     /**
-     * Type handed to spawnBomb when an enemy of type 1, 7 or 14 dies.
+     * Type handed to spawnItem when an enemy of type 1, 7 or 14 dies.
      */
     /**
      * These four look like constants, but none is final, so an assignment anywhere in the package
@@ -1021,7 +1021,7 @@ public class GameScreen {
     /**
      * Each radius scales a figure from a 240-wide reference as width * n / 240, multiplying first
      * and truncating. At width 320, sparkRadius is 6400 / 240 = 26 and dustRadius is 20.
-     * pickupType uses the same formula as puffRadiusLarge and shockRadius, so all three are always
+     * sparkRadiusLarge uses the same formula as puffRadiusLarge and shockRadius, so all three are always
      * equal. Each large variant is twice its partner: dust 15 to 30, puff 30 to 60, blast 40 to 90
      * excepted, shock 60 to 120.
      */
@@ -1030,7 +1030,7 @@ public class GameScreen {
             puffRadius = Game.screenWidth * 30 / 240,
             puffRadiusLarge = Game.screenWidth * 60 / 240,
             sparkRadius = Game.screenWidth * 20 / 240,
-            pickupType = Game.screenWidth * 60 / 240,
+            sparkRadiusLarge = Game.screenWidth * 60 / 240,
             blastRadius = Game.screenWidth * 40 / 240,
             blastRadiusLarge = Game.screenWidth * 90 / 240,
             shockRadius = Game.screenWidth * 60 / 240,
@@ -1047,7 +1047,7 @@ public class GameScreen {
          * class initialization. Column 6 alternates between 0 and 1, and the last row is 0.
          */
         static final int[][] dropTable = {
-            { 1000, 2, sparkRadius, pickupType, 8, 1, 0 },
+            { 1000, 2, sparkRadius, sparkRadiusLarge, 8, 1, 0 },
             { 1000, 2, dustRadius, dustRadiusLarge, 8, 1, 1 },
             { 1500, 4, blastRadius, blastRadiusLarge, 12, 2, 0 },
             { 1500, 4, puffRadius, puffRadiusLarge, 12, 2, 1 },
@@ -1269,7 +1269,7 @@ public class GameScreen {
     /**
      * Used for scrollLimit in mode 2; every stage gets the same value.
      */
-    static final int[] fireCooldowns = {planeSize * 2, planeSize * 2,
+    static final int[] bossRushStageLengths = {planeSize * 2, planeSize * 2,
             planeSize * 2};
     /**
      * Base frame id per selectable plane; drawShip adds 1 or 2 for alternate body frames and 3 to
@@ -1348,9 +1348,9 @@ public class GameScreen {
             enemyData[slot][8] = animTable[type][4];
             enemyData[slot][9] = animTable[type][6];
             enemyData[slot][11] = param;
-            objectScales[slot][0] = alphaTable[type];
+            objectScales[slot][0] = typeScales[type];
             objectAirborne[slot] = animTable[type][8] == 1;
-            objectActive2[slot] = true;
+            objectTargetable[slot] = true;
             objectActive[slot] = true;
             result = slot;
         }
@@ -1985,7 +1985,7 @@ public class GameScreen {
                 // These run in this fixed order on every play frame, after the ship has moved.
                 updateSprites();
                 updateShots();
-                updateEffects();
+                updateEnemyBullets();
                 checkCollisions();
                 updatePickups();
                 updateParticles();
@@ -2045,10 +2045,10 @@ public class GameScreen {
  * Keeps fixed-size pools of bombs, shots and effect particles in static arrays, each with a
  * parallel boolean array that marks a slot in use. Spawn methods take the first free slot and
  * silently drop the request when the pool is full. Bomb positions and velocities are fixed point
- * with 8 fractional bits, which drawBombs shifts away before scaling to the screen.
+ * with 8 fractional bits, which drawItems shifts away before scaling to the screen.
  */
     static int state;
-    static int bonusTimer2;
+    static int itemDropCount;
     static boolean shaking;
     static boolean flashActive;
     static int cellOffsetX;
@@ -2068,12 +2068,12 @@ public class GameScreen {
         menuChanged = true;
     }
 
-    static void spawnBomb(int kind, int x, int y)
+    static void spawnItem(int kind, int x, int y)
     {
         // Only three bomb slots exist, and the loop stops after filling one.
         for(int i = 0; i < 3; i++)
         {
-            if(bombUsed[i])
+            if(itemActive[i])
                 continue;
             items[i][6] = 0;
             items[i][5] = 0;
@@ -2081,11 +2081,11 @@ public class GameScreen {
             items[i][0] = x;
             items[i][1] = y;
             // Alternate the direction of the initial velocity
-            items[i][2] = ((bonusTimer2 % 2) == 0) ? 1 << 9 : -1 << 9;
-            items[i][3] = ((bonusTimer2 % 4) < 2) ? 1 << 9 : -1 << 9;
-            bombUsed[i] = true;
+            items[i][2] = ((itemDropCount % 2) == 0) ? 1 << 9 : -1 << 9;
+            items[i][3] = ((itemDropCount % 4) < 2) ? 1 << 9 : -1 << 9;
+            itemActive[i] = true;
             // Advanced only when a slot was taken, so a full pool does not shift the pattern.
-            bonusTimer2++;
+            itemDropCount++;
             break;
         }
     }
@@ -2167,11 +2167,11 @@ public class GameScreen {
         }
     }
 
-    static void drawBombs(Canvas g)
+    static void drawItems(Canvas g)
     {
         for(int i = 0; i < 3; i++)
         {
-            if(!bombUsed[i])
+            if(!itemActive[i])
                 continue;
             int x = scaleX(items[i][0] >> 8);
             int y = scaleY(items[i][1] >> 8);
@@ -2352,7 +2352,6 @@ public class GameScreen {
             // Pause screen.
             MenuScreen.drawBackdrop(canvas, paint, 1);
 
-            int hudPadding = Game.screenWidth / 5;
             int barHeight = hudBarHeight;
             // The top bar is at least hudBarWidth wide on each side of centre and widens when the
             // score text's half width is larger.
@@ -2478,11 +2477,11 @@ public class GameScreen {
                         // + 36.
                         if ((scrollPosition >> 8) + i < stageLength)
                         {
-                            Game.drawSprite(canvas, backgroundSprites[stage][0], shakeX + 0,
+                            Game.drawSprite(canvas, backgroundSprites[stage][0], shakeX,
                                             shakeY + Game.screenHeight - i + (scrollPosition >> 8) % backgroundTileHeight,
                                             1.0F, 1.0F, 255, 0, 0);
                         } else {
-                            Game.drawSprite(canvas, backgroundSprites[stage][1], shakeX + 0,
+                            Game.drawSprite(canvas, backgroundSprites[stage][1], shakeX,
                                             shakeY + Game.screenHeight - i + (scrollPosition >> 8) % backgroundTileHeight,
                                             1.0F, 1.0F, 255, 0, 0);
                         }
@@ -2555,7 +2554,7 @@ public class GameScreen {
                         // hudPadding is the width of the weapon box at the bottom left; barHeight
                         // is the same value as hudBarHeight.
                         int hudPadding = Game.screenWidth / 5;
-                        int barHeight = Game.spriteData[Main.screenSizeIndex][93][3] + 3;
+                        int barHeight = hudBarHeight;
 
                         // Draw the weapon icon and its level.
                         paint.setARGB(200, 0, 0, 0);
@@ -2783,13 +2782,13 @@ public class GameScreen {
                     drawEnemies(canvas, paint);
                     Game.drawTouchControls(canvas, paint, menuType == 0 && !Game.hideTouchControls);
 
-                    drawBombs(canvas);
+                    drawItems(canvas);
 
                     drawShots(canvas, paint);
                     drawParticles(canvas, paint);
                     drawPopups(canvas, paint);
                     drawShip(canvas, paint);
-                    drawEffects(canvas, paint);
+                    drawEnemyBullets(canvas, paint);
 
                     // Draw the principal banner.
                     if (bannerActive)
@@ -2940,11 +2939,11 @@ public class GameScreen {
                             // left from the last play frame are reused.
                             if ((scrollPosition >> 8) + i < stageLength)
                             {
-                                Game.drawSprite(canvas, backgroundSprites[stage][0], shakeX + 0,
+                                Game.drawSprite(canvas, backgroundSprites[stage][0], shakeX,
                                                 shakeY + Game.screenHeight - i + (scrollPosition >> 8) % backgroundTileHeight,
                                                 1.0F, 1.0F, 255, 0, 0);
                             } else {
-                                Game.drawSprite(canvas, backgroundSprites[stage][1], shakeX + 0,
+                                Game.drawSprite(canvas, backgroundSprites[stage][1], shakeX,
                                                 shakeY + Game.screenHeight - i + (scrollPosition >> 8) % backgroundTileHeight,
                                                 1.0F, 1.0F, 255, 0, 0);
                             }
@@ -2954,7 +2953,7 @@ public class GameScreen {
                         // the dialogue looks frozen without HUD or effects.
                         drawSparks(canvas, paint);
                         drawEnemies(canvas, paint);
-                        drawBombs(canvas);
+                        drawItems(canvas);
                         drawShip(canvas, paint);
 
                         // Upper banner with the stage icon and name.
@@ -3032,17 +3031,17 @@ public class GameScreen {
                         {
                             if ((scrollPosition >> 8) + i < stageLength)
                             {
-                                Game.drawSprite(canvas, backgroundSprites[stage][0], shakeX + 0,
+                                Game.drawSprite(canvas, backgroundSprites[stage][0], shakeX,
                                                 shakeY + Game.screenHeight - i + (scrollPosition >> 8) % backgroundTileHeight,
                                                 1.0F, 1.0F, 255, 0, 0);
                             } else {
-                                Game.drawSprite(canvas, backgroundSprites[stage][1], shakeX + 0,
+                                Game.drawSprite(canvas, backgroundSprites[stage][1], shakeX,
                                                 shakeY + Game.screenHeight - i + (scrollPosition >> 8) % backgroundTileHeight,
                                                 1.0F, 1.0F, 255, 0, 0);
                             }
                         }
 
-                        drawBombs(canvas);
+                        drawItems(canvas);
                         drawShip(canvas, paint);
 
                         // Fade in the offscreen backdrop.
@@ -3060,8 +3059,7 @@ public class GameScreen {
                         canvas.drawBitmap(backdropBitmap, 0.0F, 0.0F, paint);
                     }
 
-                    int hudPadding = Game.screenWidth / 5;
-                    int barHeight = Game.spriteData[Main.screenSizeIndex][93][3] + 3;
+                    int barHeight = hudBarHeight;
                     // Same three-icon box width as the play HUD, so the lives display does not
                     // jump during the transition.
                     int livesHalfWidth = (Game.spriteData[Main.screenSizeIndex][96][3] + 2) * 3 >> 1;
@@ -3125,19 +3123,19 @@ public class GameScreen {
                     {
                         if ((scrollPosition >> 8) + i < stageLength)
                         {
-                            Game.drawSprite(canvas, backgroundSprites[stage][0], shakeX + 0,
+                            Game.drawSprite(canvas, backgroundSprites[stage][0], shakeX,
                                             shakeY + Game.screenHeight - i + (scrollPosition >> 8) % backgroundTileHeight,
                                             1.0F, 1.0F, 255, 0, 0);
                         } else {
-                            Game.drawSprite(canvas, backgroundSprites[stage][1], shakeX + 0,
+                            Game.drawSprite(canvas, backgroundSprites[stage][1], shakeX,
                                             shakeY + Game.screenHeight - i + (scrollPosition >> 8) % backgroundTileHeight,
                                             1.0F, 1.0F, 255, 0, 0);
                         }
                     }
 
                     drawEnemies(canvas, paint);
-                    drawBombs(canvas);
-                    drawEffects(canvas, paint);
+                    drawItems(canvas);
+                    drawEnemyBullets(canvas, paint);
 
                     // Tints the whole screen with 0x00EEEE00 and 100 as the last argument, dimming
                     // the scene under the message.
@@ -3192,7 +3190,7 @@ public class GameScreen {
 	/**
 	 * Spacing and width of the triangles; a screenHeight of 480 gives 40.
 	 */
-	static final int spawnLimitMax = Game.screenHeight / 12; 
+	static final int triangleSize = Game.screenHeight / 12; 
 	static final int hudSmallStep = Game.screenHeight / 12;
 	static final int hudIconIndex = Game.sizeTable[Main.sizeProfile][1];
 	/**
@@ -3207,7 +3205,7 @@ public class GameScreen {
 	static Canvas backdropCanvas;
 	
 	/* ======= BACKDROP ======= */
-	static void drawBackdrop( Paint paint, boolean mutualExclusionFlag )
+	static void drawBackdrop( Paint paint, boolean showRows )
 	{
   	/*-- create the offscreen canvas once --*/
 		if ( backdropBitmap == null )
@@ -3225,54 +3223,54 @@ public class GameScreen {
 		// Clears the gradient so the triangles, bands and text below draw in plain colors.
 		paint.setShader( null );
 		
-		// Scroll phase from 0 to spawnLimitMax-1; with 40, frame 85 gives 5, and the pattern
+		// Scroll phase from 0 to triangleSize-1; with 40, frame 85 gives 5, and the pattern
 		// repeats every 40 frames.
-		int initY = Main.frameCount % spawnLimitMax;
+		int initY = Main.frameCount % triangleSize;
 		
 	/*-- scrolling triangles along the left edge --*/
-		for ( int j = 0; j < Game.screenHeight + spawnLimitMax; j += spawnLimitMax )
+		for ( int j = 0; j < Game.screenHeight + triangleSize; j += triangleSize )
 		{
 			// The blend weight grows down the screen; with initY 0 and a height of 480 it runs 0,
 			// 21, and so on, up to 255 at j 480.
 			paint.setColor( Game.blendColor( 0xffaaaa55, 0xffeeee99, ( initY + j ) * 255 / ( Game.screenHeight + initY ) ) );
 			paint.setAlpha( 255 );
 			Path mPath = new Path(); 
-			mPath.moveTo( Game.edgeX, initY - spawnLimitMax + j );
-			mPath.lineTo( Game.edgeX + spawnLimitMax, initY - ( spawnLimitMax >> 1 ) + j );
+			mPath.moveTo( Game.edgeX, initY - triangleSize + j );
+			mPath.lineTo( Game.edgeX + triangleSize, initY - ( triangleSize >> 1 ) + j );
 			mPath.lineTo( Game.edgeX, initY + j );
 			backdropCanvas.drawPath( mPath, paint );
 		}
 		
 	/*-- scrolling triangles along the right edge --*/
-		for ( int j = 0 ; j < Game.screenHeight + spawnLimitMax; j += spawnLimitMax )
+		for ( int j = 0 ; j < Game.screenHeight + triangleSize; j += triangleSize )
 		{
 			paint.setColor( Game.blendColor( 0xffeeee99, 0xffaaaa55, ( initY + j ) * 255 / ( Game.screenHeight + initY ) ) );
 			paint.setAlpha( 255 );
 			Path mPath = new Path();
 			mPath.moveTo( Game.screenWidth - Game.edgeX, Game.screenHeight - j - initY );
-			mPath.lineTo( Game.screenWidth - Game.edgeX, Game.screenHeight + spawnLimitMax - j - initY );
-			mPath.lineTo( Game.screenWidth - Game.edgeX - spawnLimitMax, Game.screenHeight + ( spawnLimitMax >> 1 ) - j - initY );
+			mPath.lineTo( Game.screenWidth - Game.edgeX, Game.screenHeight + triangleSize - j - initY );
+			mPath.lineTo( Game.screenWidth - Game.edgeX - triangleSize, Game.screenHeight + ( triangleSize >> 1 ) - j - initY );
 			backdropCanvas.drawPath( mPath, paint );
 		}
 		
 	/*-- optional rows of text on black bands --*/
-		if ( mutualExclusionFlag )
+		if ( showRows )
 		{
 			// Two steps above center, so the first label row later lands on centerY.
 			int hudStartY = (Game.centerY) - (hudSmallStep << 1);
 			// Half the band height; a menuWidth of 230 and a hudIconIndex of 60 give 30.
-			int mitTipWdt = Math.min( (Main.menuWidth - 30) >> 1, hudIconIndex ) >> 1;
+			int bandHalfHeight = Math.min( (Main.menuWidth - 30) >> 1, hudIconIndex ) >> 1;
 			
 		/*-- centered title row --*/
 			paint.setColor( 0xff000000 );
-			backdropCanvas.drawRect( 0, (hudStartY-mitTipWdt), Game.screenWidth, hudStartY+mitTipWdt, paint );
+			backdropCanvas.drawRect( 0, (hudStartY-bandHalfHeight), Game.screenWidth, hudStartY+bandHalfHeight, paint );
 			paint.setColor(0xffffffff);
 			Game.drawText( backdropCanvas, paint, 1, Main.texts[58], Game.centerX, hudStartY, 9, Main.menuWidth-30, 1, 1, MenuScreen.inverseColor );
 			
 		/*-- label and value rows --*/
 			hudStartY += hudSmallStep+ hudSmallStep;
 			paint.setColor( 0xff000000 );
-			backdropCanvas.drawRect( 0, (hudStartY-mitTipWdt), Game.screenWidth, hudStartY+mitTipWdt, paint );
+			backdropCanvas.drawRect( 0, (hudStartY-bandHalfHeight), Game.screenWidth, hudStartY+bandHalfHeight, paint );
 			paint.setColor( 0xffffffff );
 			// healthBars[0] shifts the label left and its value right by the same amount.
 			Game.drawText( backdropCanvas, paint,1, Main.texts[59], Game.labelMargin - healthBars[0], hudStartY, 12, -1, 1, 1, MenuScreen.inverseColor );
@@ -3280,15 +3278,15 @@ public class GameScreen {
 			
 			hudStartY += hudSmallStep;
 			paint.setColor( 0xff000000 );
-			backdropCanvas.drawRect( 0, (hudStartY-mitTipWdt), Game.screenWidth, hudStartY+mitTipWdt, paint );
+			backdropCanvas.drawRect( 0, (hudStartY-bandHalfHeight), Game.screenWidth, hudStartY+bandHalfHeight, paint );
 			paint.setColor( 0xffffffff );
 			Game.drawText( backdropCanvas, paint,1, Main.texts[60], Game.labelMargin - healthBars[1], hudStartY, 12, -1, 1, 1, MenuScreen.inverseColor );
 			Game.drawText( backdropCanvas, paint,1, String.valueOf( survivalBonus ), Game.screenWidth - Game.labelMargin+ healthBars[1], hudStartY, 10, -1, 1, 1, MenuScreen.inverseColor );
 			
-			// Bands overlap once mitTipWdt exceeds half of hudSmallStep.
+			// Bands overlap once bandHalfHeight exceeds half of hudSmallStep.
 			hudStartY += hudSmallStep;
 			paint.setColor( 0xff000000 );
-			backdropCanvas.drawRect( 0, (hudStartY-mitTipWdt), Game.screenWidth, hudStartY+mitTipWdt, paint );
+			backdropCanvas.drawRect( 0, (hudStartY-bandHalfHeight), Game.screenWidth, hudStartY+bandHalfHeight, paint );
 			paint.setColor( 0xffffffff );
 			Game.drawText( backdropCanvas, paint,1, Main.texts[27], Game.labelMargin - healthBars[2], hudStartY, 12, -1, 1, 1, MenuScreen.inverseColor );
 			Game.drawText( backdropCanvas, paint,1, String.valueOf( score ), Game.screenWidth - Game.labelMargin+ healthBars[2], hudStartY, 10, -1, 1, 1, MenuScreen.inverseColor );
@@ -3302,7 +3300,7 @@ public class GameScreen {
  * pending phase. Movement, off-screen removal, death rewards and the phase switch are then applied
  * in that order for every type. Shared static state links the pieces: score and combo for rewards,
  * targetX and targetY for aiming and target searches, and aimIndex for objects that follow a
- * parent. After all slots are processed, recoilTimer and elapsed2 replay the current stage's spawn
+ * parent. After all slots are processed, spawnRow and elapsed2 replay the current stage's spawn
  * table.
  */
 
@@ -3343,9 +3341,9 @@ public class GameScreen {
 	 */
 	static int aimIndex;
 	/**
-	 * Index of the next unplayed row of frameTable[stage]; it only ever increases in this method.
+	 * Index of the next unplayed row of spawnTables[stage]; it only ever increases in this method.
 	 */
-	static int recoilTimer;
+	static int spawnRow;
 	/**
 	 * Combo multiplier kept at 100 or more, and lowered by one per frame once comboTimer passes
 	 * 60.
@@ -3371,7 +3369,7 @@ public class GameScreen {
 	 * below the length of each.
 	 */
 	/**
-	 * Chooses which row set of frameTable is replayed as the spawn schedule.
+	 * Chooses which row set of spawnTables is replayed as the spawn schedule.
 	 */
 	static byte stage;
 	/**
@@ -3386,12 +3384,12 @@ public class GameScreen {
 	// then the nearest, lowest and closest enemy indices and the stage's spawn-table playback.
 	static void updateSprites() {
 		// All three search results restart at -1 each frame and stay -1 if no active slot has
-		// objectActive2 set.
+		// objectTargetable set.
 		enemyCount = -1;
 		enemySpawnTimer = -1;
 		lockIndex = -1;
 		// Fixed at 24 slots, which must not exceed the length of enemyData, objectActive,
-		// objectActive2 or aimAngles.
+		// objectTargetable or aimAngles.
 		for (int dstO = 0; dstO < 24; dstO++) {
 			if (objectActive[dstO]) {
 				// Incremented before the behaviour runs, so the first frame of a phase sees 1, not
@@ -4088,13 +4086,12 @@ public class GameScreen {
 								}
 							} else {
 								enemyData[dstO][9] = 185;
-								// The multiply and divide by 30 cancel exactly because the
-								// multiplication comes first, so this equals (t % 180) - 90,
+								// This equals (t % 180) - 90,
 								// ranging from 0 to 89. Three 15-frame streams follow: 0–14 sweep
 								// from aim -10 up to +18 in steps of 2, 31–44 sweep from +8 down
 								// to -18, and 61–74 repeat the first. The aim is refreshed at 90,
 								// 121 and 151, the first frame of each stream.
-								int modifiedFrameIndex = 30*((enemyData[dstO][7] % 180) - 90)/30;
+								int modifiedFrameIndex = (enemyData[dstO][7] % 180) - 90;
 								if (enemyData[dstO][7] % 180 == 90 || enemyData[dstO][7] % 180 == 91+30 || enemyData[dstO][7] % 180 == 91+60) {
 									aimAngles[dstO] = (angleToTarget((enemyData[dstO][1] + ((animTable[enemyData[dstO][0]][2]) << 8)),(enemyData[dstO][2] + ((animTable[enemyData[dstO][0]][3]) << 8))));
 								}
@@ -4256,10 +4253,10 @@ public class GameScreen {
 												dropTable[drop][3]),
 								dropTable[drop][5] * k, dropTable[drop][6]);
 					}
-					// Sound 6 plays when column 6 is 0 and column 3 equals pickupType, sound 7 for
+					// Sound 6 plays when column 6 is 0 and column 3 equals sparkRadiusLarge, sound 7 for
 					// other drops with column 6 at 0, and sound 5 otherwise.
 					if (dropTable[drop][6] == 0
-							&& dropTable[drop][3] == pickupType) {
+							&& dropTable[drop][3] == sparkRadiusLarge) {
 						SndManager.playSound(6, false);
 					} else {
 						if (dropTable[drop][6] == 0) {
@@ -4280,9 +4277,9 @@ public class GameScreen {
 								true, 0.0);
 					}
 					objectActive[dstO] = false;
-					// Types 1, 7 and 14 also leave a collectType item through spawnBomb.
+					// Types 1, 7 and 14 also leave a collectType item through spawnItem.
 					if (enemyData[dstO][0] == 1 || enemyData[dstO][0] == 7 || enemyData[dstO][0] == 14) {
-						spawnBomb(itemTypeWeapon, enemyData[dstO][1],
+						spawnItem(itemTypeWeapon, enemyData[dstO][1],
 								enemyData[dstO][2]);
 					}
 					if (enemyData[dstO][0] == 3 || enemyData[dstO][0] == 8
@@ -4312,7 +4309,7 @@ public class GameScreen {
 				// Target searches run only for targetable slots, even one freed this frame. The
 				// first such slot seeds all three results, and later slots replace a result only
 				// when strictly better.
-				if (objectActive2[dstO]) {
+				if (objectTargetable[dstO]) {
 					if (enemyCount == -1) {
 						enemyCount = dstO;
 						enemySpawnTimer = dstO;
@@ -4342,13 +4339,13 @@ public class GameScreen {
 			}
 		}
 		// Rows that are due are spawned in table order, several in one frame if their times have
-		// all been reached, and recoilTimer moves past each so no row spawns twice. The loop stops
+		// all been reached, and spawnRow moves past each so no row spawns twice. The loop stops
 		// at the first row not yet due, so rows must be sorted by time. It also stops before the
 		// last row, which is therefore never spawned.
 		if(spawnCount!=2){
-			for(int j = recoilTimer; j < frameTable[stage].length-1 && frameTable[stage][recoilTimer][0] <= scrollPosition; j++) {
-				spawnObject(frameTable[stage][recoilTimer][5],frameTable[stage][recoilTimer][1],frameTable[stage][recoilTimer][2],frameTable[stage][recoilTimer][3],frameTable[stage][recoilTimer][4], frameTable[stage][recoilTimer][6]);
-				recoilTimer = recoilTimer + 1;
+			for(int j = spawnRow; j < spawnTables[stage].length-1 && spawnTables[stage][spawnRow][0] <= scrollPosition; j++) {
+				spawnObject(spawnTables[stage][spawnRow][5],spawnTables[stage][spawnRow][1],spawnTables[stage][spawnRow][2],spawnTables[stage][spawnRow][3],spawnTables[stage][spawnRow][4], spawnTables[stage][spawnRow][6]);
+				spawnRow = spawnRow + 1;
 			}
 		}
 
@@ -4370,7 +4367,7 @@ public class GameScreen {
 	/**
 	 * Indexed by stage for scrollLimit in modes 0 and 1: with planeSize 20, stage 1 gives 280.
 	 */
-	static final int[] fireDelays = {
+	static final int[] stageLengths = {
 		planeSize*12,
 		planeSize*14,
 		planeSize*16,
@@ -4442,7 +4439,7 @@ public class GameScreen {
 					bonusLifeIndex = lifeBlinkTimer = 0;
 					lives = MenuScreen.cheatEnabled? 99 : 3;
 					weaponType = MenuScreen.selectedSlot;
-					bonusTimer2 = 0;
+					itemDropCount = 0;
 					maxComboRate = 0;
 				}
 				else {				
@@ -4456,7 +4453,7 @@ public class GameScreen {
 				survivalBonus = 5000;
 				// Mode 2 uses the cooldown table, the other modes the delay table; with planeSize
 				// 20 and stage 2 that is 320, plus 20 more on size class 2.
-				stageLength = spawnCount == 2?  fireCooldowns[stage] : fireDelays[stage];
+				stageLength = spawnCount == 2?  bossRushStageLengths[stage] : stageLengths[stage];
 				
 				if(Main.sizeClass == 2) {
 					stageLength += planeSize;
@@ -4503,7 +4500,7 @@ public class GameScreen {
 				menuType = 0;
 				
 				Main.inGame = true;				
-				recoilTimer = 0;
+				spawnRow = 0;
 				scrollPosition = 0;
 				playerTimer = 0;
 				// Phase 5 makes drawShip blink the plane.
@@ -4525,7 +4522,7 @@ public class GameScreen {
 				for(int i=0;i<50;i++) shotActive[i] = false;					
 				for(int i=0;i<128;i++) effectActive[i] = false;					
 				for(int i=0;i<24;i++) objectActive[i] = false;					
-				for (int i=0;i<3;i++) bombUsed[i] = false;
+				for (int i=0;i<3;i++) itemActive[i] = false;
 				for (int i=0;i<16;i++) shotUsed[i] = false;											
 				shaking = false;					
 				flashActive = false;					
@@ -4542,16 +4539,16 @@ public class GameScreen {
 					
 					weaponsEnabled = false;
 					
-					// Mode 2 spawns from the stage's bonusTable row, other modes from the last row
-					// of the stage's frameTable. Addition binds tighter than the shift, so x is
+					// Mode 2 spawns from the stage's bossSpawnRows row, other modes from the last row
+					// of the stage's spawnTables. Addition binds tighter than the shift, so x is
 					// (80 - planeSize) << 8: planeSize 20 gives 15360.
 					if(spawnCount == 2) {
-						aimIndex = spawnObject(bonusTable[stage][5], bonusTable[stage][1], -planeSize + 80 << 8, bonusTable[stage][3], bonusTable[stage][4], bonusTable[stage][6]);
+						aimIndex = spawnObject(bossSpawnRows[stage][5], bossSpawnRows[stage][1], -planeSize + 80 << 8, bossSpawnRows[stage][3], bossSpawnRows[stage][4], bossSpawnRows[stage][6]);
 						break;
 					}
 					// the last entry of the stage's table
-					int last = frameTable[stage].length - 1;
-					aimIndex = spawnObject(frameTable[stage][last][5], frameTable[stage][last][1], -planeSize + 80 << 8, frameTable[stage][last][3], frameTable[stage][last][4], frameTable[stage][last][6]);
+					int last = spawnTables[stage].length - 1;
+					aimIndex = spawnObject(spawnTables[stage][last][5], spawnTables[stage][last][1], -planeSize + 80 << 8, spawnTables[stage][last][3], spawnTables[stage][last][4], spawnTables[stage][last][6]);
 					break;
 				}
 			
@@ -4876,7 +4873,7 @@ public class GameScreen {
                 Game.vibrate(500);
                 // the lost weapon upgrades are dropped as items
                 for (int i2 = 0; i2 < weaponLevel; i2++) {
-                    spawnBomb(itemTypeWeapon, playerX, playerY);
+                    spawnItem(itemTypeWeapon, playerX, playerY);
                 }
                 weaponLevel = 0;
                 // Only the bullet that struck is removed; the others stay in flight.
@@ -4891,7 +4888,7 @@ public class GameScreen {
                     // widen the hit area.
                     shotHalfWidth = shotWidths[shots[i1][0]][shots[i1][7]][weaponLevel];
                     for (int i2 = 0; i2 < 24; i2++) {
-                        if (objectActive[i2] && objectActive2[i2]) {
+                        if (objectActive[i2] && objectTargetable[i2]) {
                             hitLeft = enemyData[i2][1] - animTable[enemyData[i2][0]][0];
                             hitRight = enemyData[i2][1] + animTable[enemyData[i2][0]][0];
                             // Passes when either the left or the right edge of the shot lies
@@ -4970,7 +4967,7 @@ public class GameScreen {
                                 // is the enemy lowest on screen between the player and the beam's
                                 // end.
                                 for (int i3 = 0; i3 < 24; i3++) {
-                                    if (objectActive[i3] && objectActive2[i3] && enemyData[i3][2] + animTable[enemyData[i3][0]][1] > shots[i1][2]
+                                    if (objectActive[i3] && objectTargetable[i3] && enemyData[i3][2] + animTable[enemyData[i3][0]][1] > shots[i1][2]
                                             && enemyData[i3][2] - animTable[enemyData[i3][0]][1] < playerY) {
                                         hitLeft = enemyData[i3][1] - animTable[enemyData[i3][0]][0];
                                         hitRight = enemyData[i3][1] + animTable[enemyData[i3][0]][0];
@@ -5020,7 +5017,7 @@ public class GameScreen {
      * Live bullets are drawn by shape kind; exploding ones are drawn as a shrinking disc and a
      * growing ring around the same centre.
      */
-    static void drawEffects(Canvas canvas, Paint paint) {
+    static void drawEnemyBullets(Canvas canvas, Paint paint) {
         for (int i1 = 0; i1 < 128; i1++) {
             if (effectActive[i1]) {
                 int c1 = scaleX(effectData[i1][1] >> 8);
@@ -5086,7 +5083,7 @@ public class GameScreen {
      */
     static void updatePickups() {
         for (int i1 = 0; i1 < 3; i1++) {
-            if (bombUsed[i1]) {
+            if (itemActive[i1]) {
                 if (items[i1][5] == 0) {
                     // floating around, bouncing off the borders
                     if (items[i1][6]++ > 20) {
@@ -5151,7 +5148,7 @@ public class GameScreen {
                     // collected, rising until it disappears
                     items[i1][1] -= 64;
                     if (items[i1][6]++ > 60) {
-                        bombUsed[i1] = false;
+                        itemActive[i1] = false;
                     }
                 }
             }
@@ -5462,7 +5459,7 @@ public class GameScreen {
 	 * Per-tick effect step. Every active effect ages; moving ones also advance by velocity and are
 	 * culled off-screen, while fading ones stay put and expire by age.
 	 */
-	static void updateEffects() {
+	static void updateEnemyBullets() {
 		for (int i = 0; i < 128; i++) {
 			if (!effectActive[i]) continue;
 			// Age counts for moving effects too, though only fading effects read it here.
@@ -5527,7 +5524,7 @@ public class GameScreen {
 							(posX - laneOffset) + stripeWidth, posY + vertOffset + (speed >> 1), pt);
 
 						pt.setColor(bgPalettes[shots[i][0]][0]);
-						gc.drawRect(posX - laneOffset, posY + 0,
+						gc.drawRect(posX - laneOffset, posY,
 							(posX - laneOffset) + stripeWidth, posY + (speed >> 1), pt); 
 					}
 					break;
@@ -5741,13 +5738,13 @@ public class GameScreen {
 								// Particles are spawned in 1/256 units at the segment's unscaled
 								// offset. Each segment has a 1-in-30 chance per frame, and frame
 								// parity picks a left or right throw.
-								int galeSpeed = Game.randomRange(512, 1024);
+								int galeSize = Game.randomRange(512, 1024);
 								Game.spawnParticle((playerX + (spinAmount << 8)), playerY - (spinOffset << 8), 
-									-Game.randomRange(256, 512), -Game.randomRange(256, 512), -50, 0, galeSpeed, galeSpeed, (byte) 30, bgPalettes[shots[i][0]][(Main.frameCount % 3) + 1], (byte) 0);
+									-Game.randomRange(256, 512), -Game.randomRange(256, 512), -50, 0, galeSize, galeSize, (byte) 30, bgPalettes[shots[i][0]][(Main.frameCount % 3) + 1], (byte) 0);
 							} else {
-								int galeSpeed = Game.randomRange(512, 1024);
+								int galeSize = Game.randomRange(512, 1024);
 								Game.spawnParticle((playerX + (spinAmount << 8)), playerY - (spinOffset << 8),
-									Game.randomRange(256, 512), -Game.randomRange(256, 512), 50, 0, galeSpeed, galeSpeed, (byte) 30, bgPalettes[shots[i][0]][(Main.frameCount % 3) + 1], (byte) 0);
+									Game.randomRange(256, 512), -Game.randomRange(256, 512), 50, 0, galeSize, galeSize, (byte) 30, bgPalettes[shots[i][0]][(Main.frameCount % 3) + 1], (byte) 0);
 							}
 						}
 					}
@@ -5793,15 +5790,15 @@ public class GameScreen {
 						laserLength, laserLength);
 
 					// Sparks along the pillar's edges
-					int debrisSpeed = Game.randomRange(512, 1024);
+					int debrisSize = Game.randomRange(512, 1024);
 					// Walks the pillar in 1280-unit steps (5 logical pixels). Each side gets its
 					// own 1-in-60 roll, and all sparks this frame share one speed.
 					for (int k = shots[i][2]; k < playerY; k += 1280) {
 						if (Game.random(60) == 0) { // Left sparks
-							Game.spawnParticle((playerX - ((shots[i][5]>>1) << 8)), k, -256, -256, 17, 17, debrisSpeed, debrisSpeed, (byte) 15, bgPalettes[shots[i][0]][(Main.frameCount % 3) + 1], (byte) 0);
+							Game.spawnParticle((playerX - ((shots[i][5]>>1) << 8)), k, -256, -256, 17, 17, debrisSize, debrisSize, (byte) 15, bgPalettes[shots[i][0]][(Main.frameCount % 3) + 1], (byte) 0);
 						}
 						if (Game.random(60) == 1) { // Right sparks
-							Game.spawnParticle((playerX + ((shots[i][5]>>1) << 8)), k, 256, -256, -17, 17, debrisSpeed, debrisSpeed, (byte) 15, bgPalettes[shots[i][0]][(Main.frameCount % 3) + 1], (byte) 0);
+							Game.spawnParticle((playerX + ((shots[i][5]>>1) << 8)), k, 256, -256, -17, 17, debrisSize, debrisSize, (byte) 15, bgPalettes[shots[i][0]][(Main.frameCount % 3) + 1], (byte) 0);
 						}
 					}
 					break;

@@ -30,7 +30,7 @@ public class GameRulesTest {
 		Arrays.fill(GameScreen.objectActive, false);
 		Arrays.fill(GameScreen.shotActive, false);
 		Arrays.fill(GameScreen.effectActive, false);
-		Arrays.fill(GameScreen.bombUsed, false);
+		Arrays.fill(GameScreen.itemActive, false);
 		Arrays.fill(GameScreen.scorePopupActive, false);
 		GameScreen.playerX = 80 << 8;
 		GameScreen.playerY = 240 << 8;
@@ -83,7 +83,7 @@ public class GameRulesTest {
 		assertFalse(GameScreen.playerVulnerable);
 		assertEquals(0, GameScreen.weaponLevel);
 		// The two lost weapon levels float off as items.
-		assertTrue(GameScreen.bombUsed[0] && GameScreen.bombUsed[1] && !GameScreen.bombUsed[2]);
+		assertTrue(GameScreen.itemActive[0] && GameScreen.itemActive[1] && !GameScreen.itemActive[2]);
 		assertEquals(GameScreen.itemTypeWeapon, GameScreen.items[1][4]);
 
 		// The no-miss bonus steps down once for the whole death.
@@ -106,7 +106,7 @@ public class GameRulesTest {
 		assertFalse(GameScreen.objectActive[enemy]);
 		assertEquals(GameScreen.animTable[1][5] * 150 / 100, GameScreen.score);
 		assertEquals(GameScreen.score, GameScreen.scorePopups[0][3]);
-		assertTrue(GameScreen.bombUsed[0]);
+		assertTrue(GameScreen.itemActive[0]);
 		assertEquals(GameScreen.itemTypeWeapon, GameScreen.items[0][4]);
 
 		// Within 48 px the item is pulled in and applied on the fifth frame of the pull.
@@ -122,7 +122,7 @@ public class GameRulesTest {
 
 		// At the top level a weapon item pays 1000 and turns into a score item.
 		GameScreen.weaponLevel = 4;
-		GameScreen.spawnBomb(GameScreen.itemTypeWeapon, GameScreen.playerX, GameScreen.playerY);
+		GameScreen.spawnItem(GameScreen.itemTypeWeapon, GameScreen.playerX, GameScreen.playerY);
 		for (int i = 0; i < 6; i++) {
 			GameScreen.updatePickups();
 		}
@@ -184,12 +184,12 @@ public class GameRulesTest {
 
 	@Test
 	public void theStageTableSpawnsDueRowsInOrderOnceAndNeverTheBossRow() {
-		int[][] rows = GameScreen.frameTable[0];
-		GameScreen.recoilTimer = 0;
+		int[][] rows = GameScreen.spawnTables[0];
+		GameScreen.spawnRow = 0;
 		GameScreen.scrollPosition = rows[0][0];
 		GameScreen.updateSprites();
 		GameScreen.updateSprites();
-		assertEquals(3, GameScreen.recoilTimer);
+		assertEquals(3, GameScreen.spawnRow);
 		for (int slot = 0; slot < 3; slot++) {
 			assertTrue(GameScreen.objectActive[slot]);
 			assertEquals(rows[slot][5], GameScreen.enemyData[slot][0]);
@@ -198,14 +198,14 @@ public class GameRulesTest {
 		assertFalse(GameScreen.objectActive[3]);
 		GameScreen.scrollPosition = Integer.MAX_VALUE;
 		GameScreen.updateSprites();
-		assertEquals(rows.length - 1, GameScreen.recoilTimer);
+		assertEquals(rows.length - 1, GameScreen.spawnRow);
 
 		// The boss mode has no stage table.
 		Arrays.fill(GameScreen.objectActive, false);
 		GameScreen.spawnCount = 2;
-		GameScreen.recoilTimer = 0;
+		GameScreen.spawnRow = 0;
 		GameScreen.updateSprites();
-		assertEquals(0, GameScreen.recoilTimer);
+		assertEquals(0, GameScreen.spawnRow);
 		assertFalse(GameScreen.objectActive[0]);
 	}
 }

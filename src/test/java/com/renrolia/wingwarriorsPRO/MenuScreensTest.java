@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.security.Permission;
 
 /**
- * One test a front-end job, driven through Main, Game and the render loop with keys and touches
+ * The menu screens, driven through Main, Game and the render loop with keys and touches
  * (320x480 game pixels), reading the state and the posted screen.
  */
 @RunWith(RobolectricTestRunner.class)
